@@ -47,7 +47,7 @@ public abstract class TabLayoutActivity extends ToolbarActivity implements TabLa
 
     }
 
-    public void setupTabLayout(int defaultPosition, String[] items) {
+    public void setupTabLayout(int defaultPosition, String... items) {
         // Tabs are appended without clearing, so calling this twice duplicates them.
         for (int i = 0; i < items.length; i++) {
             TabLayout.Tab tab = tabLayout.newTab();

@@ -5,7 +5,7 @@ import java.security.NoSuchAlgorithmException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.HashMap;
+import java.util.Map;
 import java.util.TimeZone;
 
 public class SecurityUtil {
@@ -31,7 +31,7 @@ public class SecurityUtil {
         }
     }
 
-    public static void addSecurityAttributes(HashMap<String, String> map){
+    public static void addSecurityAttributes(Map<String, String> map){
         if (map == null)
             return;
         Date today = new Date();

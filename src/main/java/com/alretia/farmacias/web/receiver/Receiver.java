@@ -279,7 +279,7 @@ public class Receiver extends AsyncTask<Object, Void, Object> implements Request
 
     public String getDialogMessage(){
 
-        if (mProgressDialog != null)
+        if (mDialogMessage != null)
             return mDialogMessage;
         else
             return "";
