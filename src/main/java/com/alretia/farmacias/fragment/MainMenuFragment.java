@@ -48,6 +48,7 @@ import java.util.HashMap;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 
 /**
@@ -159,7 +160,7 @@ public class MainMenuFragment extends ReceiverFragment implements View.OnClickLi
         super.onPause();
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSorteoActualizado(SorteoActualizadoEvent event){
         // A refreshed contest should only update the banner, so the pending auto-open is cancelled
         // before fetching again.
