@@ -60,6 +60,7 @@ public final class StandInServer {
     private final Map<String, WebService> webServices = Collections.synchronizedMap(new HashMap<String, WebService>());
     private final Map<String, JsonNode> data = new HashMap<>();
     private final Map<String, List<JsonNode>> stored = new HashMap<>();
+    private final Map<String, Integer> served = new HashMap<>();
 
     /** Starts the server once per class loader (a test JVM has one) and returns it. */
     public static synchronized StandInServer start() {
@@ -130,6 +131,11 @@ public final class StandInServer {
         return records;
     }
 
+    /** How many requests an endpoint has answered. */
+    public synchronized int served(String endpoint) {
+        return served.getOrDefault(endpoint, 0);
+    }
+
     private void webService(HttpExchange exchange) throws IOException {
         String name = exchange.getRequestURI().getPath().substring("/WebServices/".length());
         WebService webService = webServices.get(name);
@@ -150,6 +156,9 @@ public final class StandInServer {
             Object answer = webService.answer(body);
             if (answer != null) {
                 envelope.set("data", json.valueToTree(answer));
+            }
+            synchronized (this) {
+                served.merge(name, 1, Integer::sum);
             }
             reply(exchange, 200, envelope);
         } catch (Refusal refusal) {
