@@ -316,7 +316,7 @@ public class RemindersCreationActivity extends ReceiverActivity implements DataA
         int duration = 10;
 
         Calendar beginTime = Calendar.getInstance();
-        beginTime.set(Calendar.HOUR, 0);
+        beginTime.set(Calendar.HOUR_OF_DAY, 0);
         beginTime.set(Calendar.MINUTE, 0);
         beginTime.set(Calendar.SECOND, 0);
         beginTime.set(Calendar.MILLISECOND, 0);
@@ -388,7 +388,7 @@ public class RemindersCreationActivity extends ReceiverActivity implements DataA
         int minute = Integer.parseInt(time[1]);
 
         Calendar beginTime = Calendar.getInstance();
-        beginTime.set(Calendar.HOUR, 0);
+        beginTime.set(Calendar.HOUR_OF_DAY, 0);
         beginTime.set(Calendar.MINUTE, 0);
         beginTime.set(Calendar.SECOND, 0);
         beginTime.set(Calendar.MILLISECOND, 0);
