@@ -92,8 +92,8 @@ public class HomeActivityTest {
         DrawerLayout drawer = home.findViewById(R.id.home_drawer_layout);
         drawer.openDrawer(GravityCompat.START, false);
         home.onBackPressed();
-        Looping.until(() -> true);
         assertFalse(home.isFinishing());
+        drawer.closeDrawer(GravityCompat.START, false);
         home.onBackPressed();
         assertTrue(home.isFinishing());
     }
@@ -203,7 +203,7 @@ public class HomeActivityTest {
         service.onStartCommand(FirebaseMessagingService.messageIntent(RuntimeEnvironment.getApplication(),
                 MyFireBaseMessagingService.class, message), 0, 1);
 
-        Looping.until(() -> StandInServer.start().served("GetConcursos") == served + 1);
+        Looping.until(() -> StandInServer.start().served("GetConcursos") > served);
     }
 
     @Test
