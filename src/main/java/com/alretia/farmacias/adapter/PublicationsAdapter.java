@@ -247,9 +247,9 @@ public class PublicationsAdapter extends BaseAdapter<Publication, PublicationsAd
                                 DownloadManager downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
                                 DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
                                 if (mPublicationType == 3)
-                                    request.setDestinationInExternalPublicDir("/Pictures", filename);
+                                    request.setDestinationInExternalPublicDir(Environment.DIRECTORY_PICTURES, filename);
                                 else
-                                    request.setDestinationInExternalPublicDir("/Ringtones", filename);
+                                    request.setDestinationInExternalPublicDir(Environment.DIRECTORY_RINGTONES, filename);
                                 request.setTitle(filename);
                                 request.setDescription("Example Pharmacy");
                                 request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
