@@ -266,6 +266,13 @@ public class PublicationsActivity extends ReceiverActivity implements PullToRefr
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        // Re-adds the player listeners onPause removed while the Ringtones tab is showing.
+        setupListeners(mPublicationType == FIND_OUT_TYPE + 1);
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
         // Listeners are removed on every pause. Playback is stopped only when this screen owns it
