@@ -7,5 +7,6 @@ final class Endpoints {
     static void register(StandInServer server) {
         PlacesEndpoints.register(server);
         StartEndpoints.register(server);
+        PublicationsEndpoints.register(server);
     }
 }
