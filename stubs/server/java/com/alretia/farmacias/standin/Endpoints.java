@@ -7,5 +7,6 @@ final class Endpoints {
     static void register(StandInServer server) {
         PlacesEndpoints.register(server);
         StartEndpoints.register(server);
+        ContestEndpoints.register(server);
     }
 }
