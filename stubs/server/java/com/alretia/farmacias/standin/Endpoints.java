@@ -8,5 +8,6 @@ final class Endpoints {
         PlacesEndpoints.register(server);
         StartEndpoints.register(server);
         ContestEndpoints.register(server);
+        FollowUsEndpoints.register(server);
     }
 }
