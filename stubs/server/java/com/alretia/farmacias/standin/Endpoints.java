@@ -8,5 +8,7 @@ final class Endpoints {
         PlacesEndpoints.register(server);
         StartEndpoints.register(server);
         PublicationsEndpoints.register(server);
+        ContestEndpoints.register(server);
+        FollowUsEndpoints.register(server);
     }
 }
