@@ -162,10 +162,11 @@ public class NewProductsFragment extends Fragment implements View.OnClickListene
 
     /**
      * Packs one product into a Bundle sent as the "producto" extra. The keys match the click
-     * handler in setAdapter, except that this path sets no ismedicamento.
+     * handler in setAdapter.
      */
     public void goToDetail(ProductsResponse item){
         Bundle bundleProduct = new Bundle();
+        bundleProduct.putBoolean("ismedicamento", item.getCategoria().equals("MEDICAMENTOS"));
         bundleProduct.putString("productoId", item.getProductoId());
         bundleProduct.putString("nombre", item.getDescripcion());
         bundleProduct.putString("precio", item.getPrecio());
