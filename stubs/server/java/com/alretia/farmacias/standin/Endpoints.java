@@ -6,6 +6,7 @@ package com.alretia.farmacias.standin;
 final class Endpoints {
     static void register(StandInServer server) {
         PlacesEndpoints.register(server);
+        StartEndpoints.register(server);
         ProductsNewEndpoints.register(server);
     }
 }

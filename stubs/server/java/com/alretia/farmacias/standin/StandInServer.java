@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's backend, which can't be had here: one HTTPS server on 127.0.0.1:443 that
+ * Stand-in for the app's backend, which can't be had here: one HTTPS server on loopback port 443 that
  * answers every host the app calls (stubs/server/hosts maps them here; the JVM trusts its
  * certificate through javax.net.ssl.trustStore). It holds its own data (stubs/server/data/*.json)
  * and computes each answer from that data and the request.
@@ -60,6 +60,7 @@ public final class StandInServer {
     private final Map<String, WebService> webServices = Collections.synchronizedMap(new HashMap<String, WebService>());
     private final Map<String, JsonNode> data = new HashMap<>();
     private final Map<String, List<JsonNode>> stored = new HashMap<>();
+    private final Map<String, Integer> served = new HashMap<>();
 
     /** Starts the server once per class loader (a test JVM has one) and returns it. */
     public static synchronized StandInServer start() {
@@ -84,7 +85,8 @@ public final class StandInServer {
         SSLContext tls = SSLContext.getInstance("TLS");
         tls.init(keys.getKeyManagers(), null, null);
 
-        server = HttpsServer.create(new InetSocketAddress(InetAddress.getByAddress(new byte[] {127, 0, 0, 1}), 443), 0);
+        // The address the hosts file gives this machine's names.
+        server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("localhost"), 443), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(tls));
         server.createContext("/WebServices/", this::webService);
         Endpoints.register(this);
@@ -130,6 +132,11 @@ public final class StandInServer {
         return records;
     }
 
+    /** How many requests an endpoint has answered. */
+    public synchronized int served(String endpoint) {
+        return served.getOrDefault(endpoint, 0);
+    }
+
     private void webService(HttpExchange exchange) throws IOException {
         String name = exchange.getRequestURI().getPath().substring("/WebServices/".length());
         WebService webService = webServices.get(name);
@@ -150,6 +157,9 @@ public final class StandInServer {
             Object answer = webService.answer(body);
             if (answer != null) {
                 envelope.set("data", json.valueToTree(answer));
+            }
+            synchronized (this) {
+                served.merge(name, 1, Integer::sum);
             }
             reply(exchange, 200, envelope);
         } catch (Refusal refusal) {
