@@ -10,5 +10,6 @@ final class Endpoints {
         PublicationsEndpoints.register(server);
         ContestEndpoints.register(server);
         FollowUsEndpoints.register(server);
+        ProductsNewEndpoints.register(server);
     }
 }
