@@ -9,15 +9,12 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.sun.net.httpserver.HttpExchange;
 
-import java.awt.Color;
-import java.awt.Graphics2D;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Locale;
 
-import javax.imageio.ImageIO;
 
 final class ContestEndpoints {
     static void register(final StandInServer server) {
@@ -59,19 +56,13 @@ final class ContestEndpoints {
             data.put("token", result.toString());
             return data;
         });
-        // The pages a contest names (rules, sample, terms, privacy) and its banner, drawn as a plain
-        // blue strip in the 4.26:1 shape the home screen gives it.
+        // The pages a contest names (rules, sample, terms, privacy) and its banner, a plain blue
+        // strip in the 4.26:1 shape the home screen gives it.
         server.handle("/concursos/", exchange -> {
             String name = exchange.getRequestURI().getPath().substring("/concursos/".length());
             JsonNode page = server.data("contest").get("paginas").get(name);
             if (name.endsWith("/encabezado.png")) {
-                BufferedImage banner = new BufferedImage(426, 100, BufferedImage.TYPE_INT_RGB);
-                Graphics2D g = banner.createGraphics();
-                g.setColor(new Color(0x0D47A1));
-                g.fillRect(0, 0, 426, 100);
-                ByteArrayOutputStream png = new ByteArrayOutputStream();
-                ImageIO.write(banner, "png", png);
-                send(exchange, 200, "image/png", png.toByteArray());
+                send(exchange, 200, "image/png", Files.readAllBytes(Paths.get("stubs/server/data/encabezado.png")));
             } else {
                 send(exchange, page == null ? 404 : 200, "text/html; charset=utf-8",
                         (page == null ? "<html><body>No existe</body></html>" : page.asText()).getBytes(StandardCharsets.UTF_8));
