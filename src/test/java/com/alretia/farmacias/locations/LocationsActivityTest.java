@@ -1,0 +1,105 @@
+package com.alretia.farmacias.locations;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.alretia.farmacias.Looping;
+import com.alretia.farmacias.R;
+import com.alretia.farmacias.activity.LocationsActivity;
+import com.alretia.farmacias.activity.LocationsDetailActivity;
+import com.alretia.farmacias.model.Unidad;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.model.Marker;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class LocationsActivityTest {
+
+    private GoogleMap map;
+
+    /** The finder opened with location permission, the GPS on or off, and the device at lat/lng. */
+    private LocationsActivity open(boolean gps, double latitude, double longitude) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager locationManager = app.getSystemService(LocationManager.class);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, gps);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(latitude);
+        here.setLongitude(longitude);
+        shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        LocationsActivity activity = Robolectric.buildActivity(LocationsActivity.class).setup().get();
+        ((MapView) activity.findViewById(R.id.locations_map)).getMapAsync(googleMap -> map = googleMap);
+        return activity;
+    }
+
+    private static String dialogMessage() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    private Marker marker(int icon) {
+        for (Marker marker : map.getMarkers()) {
+            if (marker.getIcon().getResourceId() == icon) return marker;
+        }
+        throw new AssertionError("no marker with that icon");
+    }
+
+    @Test
+    public void findsUnitsAroundTheDeviceClustersThemAndOpensADetail() throws Exception {
+        LocationsActivity activity = open(true, 19.4326, -99.1332);
+        Looping.until(() -> !map.getMarkers().isEmpty());
+
+        // Pharmacy and laboratory share a site: one cluster; Roma and Coyoacán are within 10 km.
+        List<Marker> markers = map.getMarkers();
+        assertEquals(3, markers.size());
+        map.performMarkerClick(marker(R.drawable.ic_group));
+        Looping.until(() -> activity.getSupportFragmentManager().findFragmentByTag("LocationsList") != null);
+        DialogFragment list = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("LocationsList");
+        RecyclerView rows = list.getView().findViewById(R.id.locations_list_list);
+        Looping.until(() -> rows.getChildCount() == 2);
+        assertEquals("Laboratorio Centro", ((TextView) rows.getChildAt(1).findViewById(R.id.locations_list_item_name)).getText().toString());
+        rows.getChildAt(1).performClick();
+
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LocationsDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("Laboratorio Centro", ((Unidad) detail.getParcelableExtra("unidad")).getUnidad());
+        assertEquals(1, detail.getIntExtra("selectedPosition", -1)); // the site's second service
+
+        map.performMarkerClick(markers.get(1));
+        detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals("Farmacia Roma", ((Unidad) detail.getParcelableExtra("unidad")).getUnidad());
+        assertEquals(0, detail.getIntExtra("selectedPosition", -1));
+    }
+
+    @Test
+    public void locationOffOrNothingNearIsSaid() throws Exception {
+        open(false, 19.4326, -99.1332);
+        Looping.until(() -> ShadowDialog.getLatestDialog() != null);
+        assertEquals("Por favor, activa tu ubicación para continuar", dialogMessage());
+
+        open(true, 0.5, 0.5);
+        Looping.until(() -> dialogMessage().startsWith("No se encontraron unidades"));
+        assertTrue(map.getMarkers().isEmpty());
+    }
+}

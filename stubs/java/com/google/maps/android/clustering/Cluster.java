@@ -1,0 +1,15 @@
+// Stand-in for android-maps-utils' Cluster (its clustering only runs on the Google Maps renderer,
+// which these machines lack): items grouped at one position.
+package com.google.maps.android.clustering;
+
+import com.google.android.gms.maps.model.LatLng;
+
+import java.util.Collection;
+
+public interface Cluster<T extends ClusterItem> {
+    LatLng getPosition();
+
+    Collection<T> getItems();
+
+    int getSize();
+}
