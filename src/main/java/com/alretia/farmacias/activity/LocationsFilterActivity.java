@@ -189,6 +189,7 @@ public class LocationsFilterActivity extends ReceiverActivity implements Compoun
         SecurityUtil.addSecurityAttributes(bodyMap);
         Receiver estadosReceiver = new Receiver(this, Request.Method.JSON, SimiProgressDialog.class, EstadoWrapper.class);
         estadosReceiver.execute("https://api.example/WebServices/GetEstados", true, new JSONObject(bodyMap).toString());
+        receiverArrayList.add(estadosReceiver);
     }
 
     public void makeMunicipiosRequest(int idEstado) {
@@ -197,6 +198,7 @@ public class LocationsFilterActivity extends ReceiverActivity implements Compoun
         SecurityUtil.addSecurityAttributes(bodyMap);
         Receiver municipiosReceiver = new Receiver(this, Request.Method.JSON, SimiProgressDialog.class, MunicipioWrapper.class);
         municipiosReceiver.execute("https://api.example/WebServices/GetMunicipios", true, new JSONObject(bodyMap).toString());
+        receiverArrayList.add(municipiosReceiver);
     }
 
     public void makeColoniasRequest(int idMunicipio) {
@@ -205,6 +207,7 @@ public class LocationsFilterActivity extends ReceiverActivity implements Compoun
         SecurityUtil.addSecurityAttributes(bodyMap);
         Receiver municipiosReceiver = new Receiver(this, Request.Method.JSON, SimiProgressDialog.class, ColoniaWrapper.class);
         municipiosReceiver.execute("https://api.example/WebServices/GetColonias", true, new JSONObject(bodyMap).toString());
+        receiverArrayList.add(municipiosReceiver);
     }
 
     /**

@@ -1,23 +1,29 @@
 package com.alretia.farmacias.locations;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.support.v4.app.DialogFragment;
+import android.support.v7.widget.AppCompatSpinner;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SwitchCompat;
 import android.widget.TextView;
 
 import com.alretia.farmacias.Looping;
 import com.alretia.farmacias.R;
 import com.alretia.farmacias.activity.LocationsActivity;
 import com.alretia.farmacias.activity.LocationsDetailActivity;
+import com.alretia.farmacias.activity.LocationsFilterActivity;
 import com.alretia.farmacias.model.Unidad;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
@@ -29,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -101,5 +108,49 @@ public class LocationsActivityTest {
         open(true, 0.5, 0.5);
         Looping.until(() -> dialogMessage().startsWith("No se encontraron unidades"));
         assertTrue(map.getMarkers().isEmpty());
+    }
+
+    private static void pick(AppCompatSpinner spinner, int position, int expectedCount) throws Exception {
+        Looping.until(() -> spinner.getAdapter() != null && spinner.getAdapter().getCount() == expectedCount);
+        spinner.setSelection(position);
+    }
+
+    @Test
+    public void filterCascadesAndTheFinderSearchesByItsIdsKeeping24HourUnits() throws Exception {
+        LocationsActivity activity = open(false, 0, 0);
+        shadowOf(activity).clickMenuItem(R.id.locations_menu_filter);
+        Intent toFilter = shadowOf(activity).getNextStartedActivityForResult().intent;
+        LocationsFilterActivity filter = Robolectric.buildActivity(LocationsFilterActivity.class, toFilter).setup().get();
+        ((SwitchCompat) filter.findViewById(R.id.locations_filter_my_location)).performClick(); // off: pick a place
+        shadowOf(Looper.getMainLooper()).idle(); // both GetEstados (on open, and on turning location off) answered
+        Looping.until(() -> filter.getSupportFragmentManager().findFragmentByTag("CustomDialogFragment") == null);
+
+        AppCompatSpinner estado = filter.findViewById(R.id.locations_filter_estado);
+        pick(estado, 0, 5);
+        shadowOf(filter).clickMenuItem(R.id.locations_filter_menu_apply);
+        assertEquals(filter.getString(R.string.no_filter_maps_warning), ShadowToast.getTextOfLatestToast());
+        assertFalse(filter.isFinishing());
+
+        pick(estado, 2, 5); // Ciudad de México
+        pick(filter.findViewById(R.id.locations_filter_municipio), 1, 3); // Cuauhtémoc
+        pick(filter.findViewById(R.id.locations_filter_colonia), 0, 3);
+        ((SwitchCompat) filter.findViewById(R.id.locations_filter_24_hrs)).performClick();
+        shadowOf(filter).clickMenuItem(R.id.locations_filter_menu_apply);
+        assertTrue(filter.isFinishing());
+        Intent choice = shadowOf(filter).getResultIntent();
+        assertEquals(9, choice.getIntExtra("estado", 0));
+        assertEquals(2, choice.getIntExtra("idEstado", 0));
+
+        shadowOf(activity).receiveResult(toFilter, Activity.RESULT_OK, choice);
+        Looping.until(() -> !map.getMarkers().isEmpty());
+        assertEquals(1, map.getMarkers().size()); // of Cuauhtémoc's three units, Roma is open 24 hours
+        map.performMarkerClick(map.getMarkers().get(0));
+        assertEquals("Farmacia Roma", ((Unidad) shadowOf(activity).getNextStartedActivity().getParcelableExtra("unidad")).getUnidad());
+
+        shadowOf(activity).clickMenuItem(R.id.locations_menu_filter);
+        Intent again = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(2, again.getIntExtra("idEstado", 0));
+        assertEquals(1, again.getIntExtra("idMunicipio", 0));
+        assertTrue(again.getBooleanExtra("is24HrsChecked", false));
     }
 }
