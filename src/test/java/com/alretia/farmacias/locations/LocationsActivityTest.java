@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -152,5 +153,24 @@ public class LocationsActivityTest {
         assertEquals(2, again.getIntExtra("idEstado", 0));
         assertEquals(1, again.getIntExtra("idMunicipio", 0));
         assertTrue(again.getBooleanExtra("is24HrsChecked", false));
+    }
+
+    @Test
+    public void withoutPermissionOrFixTheFinderAsksAndWaits() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        LocationManager locationManager = app.getSystemService(LocationManager.class);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        LocationsActivity activity = Robolectric.buildActivity(LocationsActivity.class).setup().get();
+        ((MapView) activity.findViewById(R.id.locations_map)).getMapAsync(googleMap -> map = googleMap);
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        activity.onRequestPermissionsResult(shadowOf(activity).getLastRequestedPermission().requestCode,
+                new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_GRANTED});
+        Location guadalajara = new Location(LocationManager.GPS_PROVIDER);
+        guadalajara.setLatitude(20.6736);
+        guadalajara.setLongitude(-103.3700);
+        shadowOf(locationManager).simulateLocation(guadalajara);
+        Looping.until(() -> map.getMarkers().size() == 2); // Americana and Ciudad Granja, 6 km apart
     }
 }
