@@ -63,7 +63,8 @@ public class LocationsActivityTest {
 
     private static String dialogMessage() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+        TextView message = dialog == null ? null : dialog.findViewById(android.R.id.message);
+        return message == null ? "" : message.getText().toString(); // none yet, or the progress dialog
     }
 
     private Marker marker(int icon) {
@@ -103,8 +104,7 @@ public class LocationsActivityTest {
     @Test
     public void locationOffOrNothingNearIsSaid() throws Exception {
         open(false, 19.4326, -99.1332);
-        Looping.until(() -> ShadowDialog.getLatestDialog() != null);
-        assertEquals("Por favor, activa tu ubicación para continuar", dialogMessage());
+        Looping.until(() -> dialogMessage().equals("Por favor, activa tu ubicación para continuar"));
 
         open(true, 0.5, 0.5);
         Looping.until(() -> dialogMessage().startsWith("No se encontraron unidades"));

@@ -45,7 +45,7 @@ public class LocationsDetailTest {
         unidad.setIdFarmacia(idFarmacia);
         Intent intent = new Intent(app, LocationsDetailActivity.class).putExtra("unidad", unidad).putExtra("selectedPosition", selectedPosition);
         activity = Robolectric.buildActivity(LocationsDetailActivity.class, intent).setup().get();
-        Looping.until(() -> service() != null || ShadowDialog.getLatestDialog() != null);
+        Looping.until(() -> service() != null || activity.getSupportFragmentManager().findFragmentByTag("CustomDialogFragment") == null);
         return service() == null ? null : service().getView();
     }
 
