@@ -11,5 +11,6 @@ final class Endpoints {
         ContestEndpoints.register(server);
         FollowUsEndpoints.register(server);
         ProductsNewEndpoints.register(server);
+        LocationsEndpoints.register(server);
     }
 }
