@@ -1,5 +1,6 @@
 package com.alretia.farmacias;
 
+import android.os.AsyncTask;
 import android.provider.CalendarContract;
 
 import com.alretia.farmacias.standin.StandInServer;
@@ -7,6 +8,11 @@ import com.alretia.farmacias.standin.calendar.DeviceCalendarProvider;
 import com.facebook.soloader.SoLoader;
 
 import org.robolectric.Robolectric;
+import org.robolectric.TestLifecycleApplication;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.Collection;
 
 /**
  * Robolectric makes "Test" + the manifest's application class when the test class path has one.
@@ -14,12 +20,39 @@ import org.robolectric.Robolectric;
  * its test mode skips native library discovery. The stand-in server starts with the first test.
  * The device calendar is the stand-in DeviceCalendarProvider, new with each test's application.
  */
-public class TestFarmaciasSimilaresApplication extends FarmaciasSimilaresApplication {
+public class TestFarmaciasSimilaresApplication extends FarmaciasSimilaresApplication implements TestLifecycleApplication {
     @Override
     public void onCreate() {
         StandInServer.start();
         SoLoader.setInTestMode();
         super.onCreate();
         Robolectric.setupContentProvider(DeviceCalendarProvider.class, CalendarContract.AUTHORITY);
+    }
+
+    @Override
+    public void beforeTest(Method method) {
+    }
+
+    @Override
+    public void prepareTest(Object test) {
+    }
+
+    /**
+     * A request still on its way when a test ends would lose its answer when Robolectric clears the
+     * main looper, and its Receiver would then hold the AsyncTask queue, which every screen shares,
+     * for good: let the requests a test started finish first.
+     */
+    @Override
+    public void afterTest(Method method) {
+        try {
+            Object serial = AsyncTask.SERIAL_EXECUTOR;
+            Field active = serial.getClass().getDeclaredField("mActive");
+            Field tasks = serial.getClass().getDeclaredField("mTasks");
+            active.setAccessible(true);
+            tasks.setAccessible(true);
+            Looping.until(() -> active.get(serial) == null && ((Collection<?>) tasks.get(serial)).isEmpty());
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
