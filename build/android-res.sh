@@ -6,6 +6,8 @@
 #   aapt -> target/generated-sources/r/**/R.java (app package + every library package that has resources)
 #        -> target/resources.ap_ (compiled manifest, resources.arsc, res/, assets/) for Robolectric
 #   Robolectric build-system file -> target/test-classes/com/android/tools/test_config.properties
+#   target/hosts: stubs/server/hosts with the stand-in server's loopback address, one per checkout so
+#              that test runs of two checkouts on one machine don't compete for port 443
 #   keytool -> target/standin.jks, the stand-in server's TLS identity for every host in stubs/server/hosts,
 #              also the test JVM's trust store; its certificate becomes R.raw.certificado
 set -euo pipefail
@@ -31,6 +33,9 @@ explode() {  # explode <dir with .aar files> <classes dir>: unzip each AAR, merg
   done
 }
 mkdir -p "$T/classes" "$T/test-classes/com/android/tools" "$T/generated-sources/r" "$T/generated-res/raw"
+
+sum=$(printf '%s' "$BASE" | cksum | cut -d' ' -f1)
+sed "s/^127\.0\.0\.1 /127.0.$((sum % 250 + 1)).$((sum / 250 % 250 + 1)) /" "$BASE/stubs/server/hosts" > "$T/hosts"
 
 # The stand-in server's identity is made at build time, never committed.
 if [ ! -f "$T/standin.jks" ]; then

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's backend, which can't be had here: one HTTPS server on 127.0.0.1:443 that
+ * Stand-in for the app's backend, which can't be had here: one HTTPS server on loopback port 443 that
  * answers every host the app calls (stubs/server/hosts maps them here; the JVM trusts its
  * certificate through javax.net.ssl.trustStore). It holds its own data (stubs/server/data/*.json)
  * and computes each answer from that data and the request.
@@ -84,7 +84,8 @@ public final class StandInServer {
         SSLContext tls = SSLContext.getInstance("TLS");
         tls.init(keys.getKeyManagers(), null, null);
 
-        server = HttpsServer.create(new InetSocketAddress(InetAddress.getByAddress(new byte[] {127, 0, 0, 1}), 443), 0);
+        // The address the hosts file gives this machine's names.
+        server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("localhost"), 443), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(tls));
         server.createContext("/WebServices/", this::webService);
         Endpoints.register(this);
