@@ -141,9 +141,10 @@ public class ProductsActivity extends ReceiverActivity implements SubcategoriasD
     public void makeCategoriesRequest() {
         HashMap<String, String> param = new HashMap<>();
         SecurityUtil.addSecurityAttributes(param);
-        new Receiver(this, Request.Method.JSON, SimiProgressDialog.class, CategoriaWrapper.class)
-                .execute("https://services.example/WebServices/GetCategorias", true, new
+        Receiver receiver = new Receiver(this, Request.Method.JSON, SimiProgressDialog.class, CategoriaWrapper.class);
+        receiver.execute("https://services.example/WebServices/GetCategorias", true, new
                         JSONObject(param).toString());
+        receiverArrayList.add(receiver);
     }
 
     @Override

@@ -6,5 +6,6 @@ package com.alretia.farmacias.standin;
 final class Endpoints {
     static void register(StandInServer server) {
         PlacesEndpoints.register(server);
+        ProductsCatalogueEndpoints.register(server);
     }
 }
