@@ -122,8 +122,7 @@ public class ProductsScanDialog extends DialogFragment implements View.OnClickLi
                 dismiss();
                 final Intent data = new Intent();
                 data.putExtra("RECOGNIZED_TEXT", mEditText.getText().toString());
-                // newInstance does not put this key, so it reads false unless the arguments hold
-                // it.
+                // newInstance does not put this key; ProductsScanActivity adds it to the arguments.
                 data.putExtra("IS_TUTORIAL", getArguments().getBoolean("IS_TUTORIAL", false));
 
                 mActivity.setResult(AppCompatActivity.RESULT_OK, data);

@@ -29,7 +29,7 @@ public class ProductsTutorialDialog extends DialogFragment implements View.OnCli
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        getDialog().getWindow().addFlags(Window.FEATURE_NO_TITLE);
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 
         mFragmentView = inflater.inflate(R.layout.products_tutorial_dialog, container, false);
 
@@ -64,8 +64,6 @@ public class ProductsTutorialDialog extends DialogFragment implements View.OnCli
                 break;
             }
         }
-
-        dismiss();
     }
 
     @Override
