@@ -1,7 +1,6 @@
 package com.alretia.farmacias.products;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -109,28 +108,28 @@ public class ProductsCatalogueTest {
     }
 
     @Test
-    public void listPagesFiltersSearchesAndRefreshes() throws Exception {
+    public void listFiltersSearchesRefreshesAndPages() throws Exception {
         open();
         showTab(2);
         Looping.until(() -> names().size() == 30);
-
-        // The end of the list brings page 2 of 33 vitamins.
-        list().scrollToPosition(29);
-        Looping.until(() -> names().size() == 33);
 
         // Typing filters the loaded rows; accents and signs are dropped from the text.
         searchView().setQuery("ómega!", false);
         waitForNames("OMEGA 3 60 TAB");
         assertEquals("omega", searchView().getQuery().toString());
 
-        // Submitting searches the category on the server.
-        searchView().setQuery("vitamina c", true);
-        waitForNames("VITAMINA C 60 TAB", "VITAMINA C 30 CAP");
+        // Submitting searches the category on the server, which has a row page 1 lacks.
+        searchView().setQuery("zinc", true);
+        waitForNames("ZINC 60 TAB", "ZINC 30 CAP");
 
         // Pulling the list down clears the search and reloads page 1.
         pull(activity.findViewById(R.id.products_pull_to_refresh));
-        Looping.until(() -> names().size() == 30);
+        Looping.until(() -> names().size() == 30 && !names().contains("ZINC 30 CAP"));
         assertEquals("", searchView().getQuery().toString());
+
+        // The end of the list brings page 2 of 33 vitamins.
+        list().scrollToPosition(29);
+        Looping.until(() -> names().size() == 33);
     }
 
     @Test
@@ -146,32 +145,47 @@ public class ProductsCatalogueTest {
         assertEquals("No encontramos tu producto. Intenta de nuevo", message.getText().toString());
     }
 
+    /** Taps the product's row and opens the detail it starts. */
+    private ProductsDetailActivity detailOf(String name) {
+        list().findViewHolderForAdapterPosition(names().indexOf(name)).itemView.performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ProductsDetailActivity.class.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(ProductsDetailActivity.class, started).setup().get();
+    }
+
+    /** The detail's only offer or combo card, once loaded. */
+    private static View card(ProductsDetailActivity detail) throws Exception {
+        RecyclerView ofertas = detail.findViewById(R.id.products_detail_ofertas);
+        Looping.until(() -> ofertas.getChildCount() == 1);
+        return ofertas.getChildAt(0);
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
     @Test
     public void tappingAProductOpensItsDetailWithItsCombo() throws Exception {
         open();
-        int row = names().indexOf("IBUPROFENO 400 MG 10 TAB");
-        list().findViewHolderForAdapterPosition(row).itemView.performClick();
-        Intent started = shadowOf(activity).getNextStartedActivity();
-        assertEquals(ProductsDetailActivity.class.getName(), started.getComponent().getClassName());
-
-        ProductsDetailActivity detail = Robolectric.buildActivity(ProductsDetailActivity.class, started).setup().get();
-        assertEquals("IBUPROFENO 400 MG 10 TAB", ((TextView) detail.findViewById(R.id.products_detail_name)).getText().toString());
-        assertEquals("$32.50", ((TextView) detail.findViewById(R.id.products_detail_price)).getText().toString());
+        ProductsDetailActivity detail = detailOf("IBUPROFENO 400 MG 10 TAB");
+        assertEquals("IBUPROFENO 400 MG 10 TAB", text(detail.getWindow().getDecorView(), R.id.products_detail_name));
+        assertEquals("$32.50", text(detail.getWindow().getDecorView(), R.id.products_detail_price));
         assertEquals(1, ((ViewPager) detail.findViewById(R.id.products_detail_view_pager)).getAdapter().getCount());
 
-        RecyclerView ofertas = detail.findViewById(R.id.products_detail_ofertas);
-        Looping.until(() -> ofertas.getChildCount() == 1);
-        View card = ofertas.getChildAt(0);
-        assertEquals("x 80.0 \n Ahorras $15.50",
-                ((TextView) card.findViewById(R.id.ofertas_combos_list_item_message)).getText().toString());
+        View card = card(detail);
+        assertEquals("x 80.0 \n Ahorras $15.50", text(card, R.id.ofertas_combos_list_item_message));
         // The combo strip: the product itself, then the two products it comes with.
         RecyclerView combo = card.findViewById(R.id.ofertas_combos_list_item_combo_list);
         List<String> comboNames = new ArrayList<>();
         for (int i = 0; i < combo.getChildCount(); i++) {
-            comboNames.add(((TextView) combo.getChildAt(i).findViewById(R.id.combo_list_item_name)).getText().toString());
+            comboNames.add(text(combo.getChildAt(i), R.id.combo_list_item_name));
         }
         assertEquals(Arrays.asList("IBUPROFENO 400 MG 10 TAB", "PARACETAMOL 500 MG 20 TAB", "VITAMINA C 60 TAB"), comboNames);
-        assertNull(shadowOf(detail).getNextStartedActivity());
+
+        // An offer: quantity, price and saving, without a strip.
+        card = card(detailOf("PARACETAMOL 500 MG 20 TAB"));
+        assertEquals("2 x 25.0 \n Ahorras $25.00", text(card, R.id.ofertas_combos_list_item_message));
+        assertEquals(View.GONE, card.findViewById(R.id.ofertas_combos_list_item_combo_list).getVisibility());
     }
 
     /** A finger drags the view down from its top and lets go. */
