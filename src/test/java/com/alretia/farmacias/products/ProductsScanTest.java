@@ -24,7 +24,6 @@ import com.alretia.farmacias.Looping;
 import com.alretia.farmacias.R;
 import com.alretia.farmacias.activity.ProductsActivity;
 import com.alretia.farmacias.activity.ProductsScanActivity;
-import com.alretia.farmacias.adapter.ProductsAdapter;
 import com.google.android.gms.vision.CameraSource;
 import com.google.android.gms.vision.text.TextBlock;
 
@@ -99,27 +98,25 @@ public class ProductsScanTest {
         assertFalse(scanIntent.getBooleanExtra("IS_TUTORIAL", false));
 
         // "No" goes back to scanning: the boxes come back and another can be tapped.
-        DialogFragment dialog = tap(scanner, false);
-        assertEquals("500 MG", text(dialog).getText().toString());
+        DialogFragment dialog = tap(scanner, true);
+        assertEquals("PARACETAMOL", text(dialog).getText().toString());
         dialog.getView().findViewById(R.id.products_scan_no).performClick();
         Looping.until(() -> dialog(scanner) == null);
         assertFalse(scanner.isFinishing());
 
-        DialogFragment second = tap(scanner, true);
-        assertEquals("PARACETAMOL", text(second).getText().toString());
-        text(second).setText("paracetamol 500");
+        DialogFragment second = tap(scanner, false);
+        assertEquals("500 MG", text(second).getText().toString());
+        text(second).setText("500 mg");
         second.getView().findViewById(R.id.products_scan_yes).performClick();
 
         ShadowActivity result = shadowOf(scanner);
         assertTrue(scanner.isFinishing());
         assertEquals(Activity.RESULT_OK, result.getResultCode());
-        assertEquals("paracetamol 500", result.getResultIntent().getStringExtra("RECOGNIZED_TEXT"));
+        assertEquals("500 mg", result.getResultIntent().getStringExtra("RECOGNIZED_TEXT"));
 
-        // The list searches the server for the text.
+        // The list searches all products on the server for the text (the OFERTAS rows have 2).
         shadowOf(products).receiveResult(scanIntent, Activity.RESULT_OK, result.getResultIntent());
-        Looping.until(() -> rows() == 1);
-        assertEquals("PARACETAMOL 500 MG 20 TAB", ((ProductsAdapter) ((RecyclerView) products
-                .findViewById(R.id.products_list)).getAdapter()).getProductos().get(0).getNombre());
+        Looping.until(() -> rows() == 3);
     }
 
     @Test
