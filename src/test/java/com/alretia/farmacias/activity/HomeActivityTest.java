@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
@@ -139,6 +140,27 @@ public class HomeActivityTest {
 
         search.setQuery(String.join("", Collections.nCopies(101, "a")), false);
         assertEquals(99, search.getQuery().length());
+    }
+
+    @Test
+    public void scannerFromTheMenuRunsTheTutorialOnceAndSearchesWhatItRead() throws Exception {
+        HomeActivity home = home();
+        home.findViewById(R.id.product_scanner).performClick();
+        ShadowActivity.IntentForResult scan = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(ProductsScanActivity.class.getName(), scan.intent.getComponent().getClassName());
+        assertTrue(scan.intent.getBooleanExtra("IS_TUTORIAL", false));
+
+        shadowOf(home).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("RESTART", true));
+        scan = shadowOf(home).getNextStartedActivityForResult();
+        assertTrue(scan.intent.getBooleanExtra("IS_TUTORIAL", false));
+
+        shadowOf(home).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("RECOGNIZED_TEXT", "aspirina"));
+        Intent search = next(home);
+        assertEquals(NewProductsActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals("aspirina", search.getStringExtra("QUERY"));
+
+        home.findViewById(R.id.product_scanner).performClick();
+        assertFalse(shadowOf(home).getNextStartedActivityForResult().intent.hasExtra("IS_TUTORIAL"));
     }
 
     @Test

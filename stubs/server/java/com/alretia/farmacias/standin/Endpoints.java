@@ -12,5 +12,6 @@ final class Endpoints {
         FollowUsEndpoints.register(server);
         ProductsNewEndpoints.register(server);
         LocationsEndpoints.register(server);
+        ProductsCatalogueEndpoints.register(server);
     }
 }
