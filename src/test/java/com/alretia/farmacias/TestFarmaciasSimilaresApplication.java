@@ -1,6 +1,5 @@
 package com.alretia.farmacias;
 
-import android.os.AsyncTask;
 import android.provider.CalendarContract;
 
 import com.alretia.farmacias.standin.StandInServer;
@@ -10,9 +9,7 @@ import com.facebook.soloader.SoLoader;
 import org.robolectric.Robolectric;
 import org.robolectric.TestLifecycleApplication;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.util.Collection;
 
 /**
  * Robolectric makes "Test" + the manifest's application class when the test class path has one.
@@ -45,12 +42,7 @@ public class TestFarmaciasSimilaresApplication extends FarmaciasSimilaresApplica
     @Override
     public void afterTest(Method method) {
         try {
-            Object serial = AsyncTask.SERIAL_EXECUTOR;
-            Field active = serial.getClass().getDeclaredField("mActive");
-            Field tasks = serial.getClass().getDeclaredField("mTasks");
-            active.setAccessible(true);
-            tasks.setAccessible(true);
-            Looping.until(() -> active.get(serial) == null && ((Collection<?>) tasks.get(serial)).isEmpty());
+            Looping.until(Looping::requestsAnswered);
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }

@@ -45,11 +45,9 @@ public class HomeActivityTest {
 
     private HomeActivity home(Intent intent) throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
-        View banner = home.findViewById(R.id.main_menu_concurso_container);
-        // the token and the contests are asked for at start; wait until the contests have answered
-        Looping.until(() -> banner.getVisibility() == View.VISIBLE
-                || home.getSupportFragmentManager().findFragmentByTag("CustomDialogFragment") == null);
-        Looping.until(() -> home.getSupportFragmentManager().findFragmentByTag("CustomDialogFragment") == null);
+        // the token and the contests are asked for at start
+        Looping.until(() -> Looping.requestsAnswered()
+                && home.getSupportFragmentManager().findFragmentByTag("CustomDialogFragment") == null);
         return home;
     }
 

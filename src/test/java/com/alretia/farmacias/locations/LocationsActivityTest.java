@@ -112,7 +112,9 @@ public class LocationsActivityTest {
     }
 
     private static void pick(AppCompatSpinner spinner, int position, int expectedCount) throws Exception {
-        Looping.until(() -> spinner.getAdapter() != null && spinner.getAdapter().getCount() == expectedCount);
+        // a choice can be answered twice; a late answer would reset the lists below it
+        Looping.until(() -> Looping.requestsAnswered() && spinner.getAdapter() != null
+                && spinner.getAdapter().getCount() == expectedCount);
         spinner.setSelection(position);
     }
 
