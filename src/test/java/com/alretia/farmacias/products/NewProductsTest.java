@@ -167,6 +167,7 @@ public class NewProductsTest {
 
         // Typing reuses the list; the server matches without accents or case.
         SearchView search = activity.findViewById(R.id.products_search_view);
+        Looping.until(Looping::requestsAnswered); // an earlier answer arriving late would replace the list
         search.setQuery("vitamína", false);
         Looping.until(() -> texts(content).contains("Suplementos"));
         assertEquals(List.of("Suplementos", "VITAMINA C 1 G 30 TABLETAS",
@@ -182,11 +183,13 @@ public class NewProductsTest {
         assertEquals(List.of(notFound), texts(content));
 
         SearchView search = activity.findViewById(R.id.products_search_view);
+        Looping.until(Looping::requestsAnswered);
         search.setQuery("***", false);
         String invalid = string(activity, R.string.message_serach_no_valid);
         Looping.until(() -> texts(content).contains(invalid));
         assertEquals(List.of(invalid), texts(content));
 
+        Looping.until(Looping::requestsAnswered);
         search.setQuery("ab", true);
         assertEquals("Ingresa 3 caracteres para iniciar tu búsqueda", ShadowToast.getTextOfLatestToast());
         // Back under 3 characters, the categories come back.
