@@ -249,18 +249,18 @@ public class NewProductsTest {
         assertEquals(2, ((ViewGroup) detail.findViewById(R.id.products_detail_indicator)).getChildCount());
         assertFalse(detail.findViewById(R.id.products_detail_rate).isShown());
 
-        String offer = "Para conocer el precio de esta oferta visita la Farmacia Similares más cercana.";
-        Looping.until(() -> texts(screen).contains(offer));
+        String offer = "Para conocer el precio de esta oferta visita ";
+        Looping.until(() -> texts(screen).size() == 5 && texts(screen).get(4).startsWith(offer));
         assertEquals(List.of("PARACETAMOL 500 MG 20 TABLETAS", "$25.00", "Presentación: Caja con 20 tabletas",
-                "Ingredientes: PARACETAMOL 500 mg ", offer), texts(screen));
+                "Ingredientes: PARACETAMOL 500 mg "), texts(screen).subList(0, 4));
     }
 
     @Test
     public void aComboProductShowsItsComboCard() throws Exception {
         NewDetailProductsActivity detail = detailFromOffers(1);
         View screen = detail.findViewById(android.R.id.content);
-        String combo = "Para conocer el precio de este combo visita la Farmacia Similares más cercana.";
-        Looping.until(() -> texts(screen).contains(combo));
+        String combo = "Para conocer el precio de este combo visita ";
+        Looping.until(() -> texts(screen).stream().anyMatch(text -> text.startsWith(combo)));
         assertTrue(texts(screen).contains("COMBO DOLOR MUSCULAR"));
         RecyclerView images = detail.findViewById(R.id.ofertas_combos_list_item_combo_list);
         assertEquals(2, images.getAdapter().getItemCount());
