@@ -7,9 +7,7 @@ package com.alretia.farmacias.standin;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
-import com.sun.net.httpserver.HttpExchange;
 
-import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -62,18 +60,11 @@ final class ContestEndpoints {
             String name = exchange.getRequestURI().getPath().substring("/concursos/".length());
             JsonNode page = server.data("contest").get("paginas").get(name);
             if (name.endsWith("/encabezado.png")) {
-                send(exchange, 200, "image/png", Files.readAllBytes(Paths.get("stubs/server/data/encabezado.png")));
+                StandInServer.send(exchange, 200, "image/png", Files.readAllBytes(Paths.get("stubs/server/data/encabezado.png")));
             } else {
-                send(exchange, page == null ? 404 : 200, "text/html; charset=utf-8",
+                StandInServer.send(exchange, page == null ? 404 : 200, "text/html; charset=utf-8",
                         (page == null ? "<html><body>No existe</body></html>" : page.asText()).getBytes(StandardCharsets.UTF_8));
             }
         });
-    }
-
-    static void send(HttpExchange exchange, int status, String type, byte[] bytes) throws IOException {
-        exchange.getResponseHeaders().set("Content-Type", type);
-        exchange.sendResponseHeaders(status, bytes.length);
-        exchange.getResponseBody().write(bytes);
-        exchange.close();
     }
 }

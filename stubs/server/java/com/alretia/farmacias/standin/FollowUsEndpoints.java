@@ -31,10 +31,7 @@ final class FollowUsEndpoints {
         });
         server.handle("/aviso_de_privacidad.html", exchange -> {
             byte[] page = server.data("followus").get("paginas").get("aviso_de_privacidad.html").asText().getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
-            exchange.sendResponseHeaders(200, page.length);
-            exchange.getResponseBody().write(page);
-            exchange.close();
+            StandInServer.send(exchange, 200, "text/html; charset=utf-8", page);
         });
     }
 }

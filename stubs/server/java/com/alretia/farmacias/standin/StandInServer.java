@@ -201,7 +201,12 @@ public final class StandInServer {
     public void reply(HttpExchange exchange, int status, Object body) throws IOException {
         byte[] bytes = body == null ? new byte[0]
                 : (body instanceof String ? (String) body : json.writeValueAsString(body)).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        send(exchange, status, "application/json; charset=utf-8", bytes);
+    }
+
+    /** Sends bytes (none: an empty body) with their content type. */
+    public static void send(HttpExchange exchange, int status, String type, byte[] bytes) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
         if (bytes.length > 0) {
             exchange.getResponseBody().write(bytes);
