@@ -100,6 +100,7 @@ public class FollowUsContactActivity extends ReceiverActivity {
 
         Receiver estadosRequest = new Receiver(this, Request.Method.JSON, SimiProgressDialog.class, EstadoWrapper.class);
         estadosRequest.execute("https://services.example/WebServices/GetEstados", true, new JSONObject(params).toString());
+        receiverArrayList.add(estadosRequest);
     }
 
     @Override

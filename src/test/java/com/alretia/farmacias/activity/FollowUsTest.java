@@ -12,6 +12,7 @@ import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.Spinner;
@@ -71,8 +72,18 @@ public class FollowUsTest {
     }
 
     @Test
-    public void contactFormShowsTheFirstFailedCheckThenSendsTheComment() throws Exception {
+    public void contactFormRetriesTheFailedStatesShowsTheFirstFailedCheckThenSendsTheComment() throws Exception {
+        // The state list fails once: "Reintentar" asks for it again.
+        StandInServer.WebService[] states = new StandInServer.WebService[1];
+        states[0] = StandInServer.start().register("GetEstados", body -> {
+            StandInServer.start().register("GetEstados", states[0]);
+            throw new StandInServer.Refusal(500, "Sin servicio");
+        });
         FollowUsContactActivity form = Robolectric.buildActivity(FollowUsContactActivity.class).setup().get();
+        Looping.until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        Button retry = ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE);
+        assertEquals("Reintentar", retry.getText().toString());
+        retry.performClick();
         Spinner asuntos = form.findViewById(R.id.static_asunto);
         Spinner estados = form.findViewById(R.id.static_estado);
         Looping.until(() -> estados.getAdapter() != null);

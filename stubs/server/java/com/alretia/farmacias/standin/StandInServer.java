@@ -93,9 +93,9 @@ public final class StandInServer {
         server.start();
     }
 
-    /** Adds a Volley endpoint, answered at POST /WebServices/name. */
-    public void register(String name, WebService webService) {
-        webServices.put(name, webService);
+    /** Adds a Volley endpoint, answered at POST /WebServices/name; returns the one it replaces. */
+    public WebService register(String name, WebService webService) {
+        return webServices.put(name, webService);
     }
 
     /** Adds a handler for any other path (Retrofit endpoints, pages). */
