@@ -146,8 +146,9 @@ public class LocationsFilterActivity extends ReceiverActivity implements Compoun
                 ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, estadoWrapper.getEstadosNames());
                 mEstadosSpinner.setAdapter(arrayAdapter);
                 // Restoring this position fires onItemSelected, which requests the municipios for
-                // that estado.
-                mEstadosSpinner.setSelection(getIntent().getIntExtra("idEstado", 0));
+                // that estado: once, at the next layout (the host's one-argument setSelection calls
+                // the listener itself as well, and a second answer would reset the municipio).
+                mEstadosSpinner.setSelection(getIntent().getIntExtra("idEstado", 0), false);
             } else if (responseData instanceof MunicipioWrapper) {
                 MunicipioWrapper municipioWrapper = (MunicipioWrapper) responseData;
                 mMunicipios = municipioWrapper.getMunicipios();
@@ -160,7 +161,7 @@ public class LocationsFilterActivity extends ReceiverActivity implements Compoun
                 // municipio resets to the placeholder.
                 if (!municipioAsignado && getIntent().getIntExtra("idEstado", 0) == mEstadosSpinner.getSelectedItemPosition()) {
                     municipioAsignado = true;
-                    mMunicipiosSpinner.setSelection(getIntent().getIntExtra("idMunicipio", 0));
+                    mMunicipiosSpinner.setSelection(getIntent().getIntExtra("idMunicipio", 0), false);
                 } else {
                     municipioAsignado = true;
                     mMunicipiosSpinner.setSelection(0);

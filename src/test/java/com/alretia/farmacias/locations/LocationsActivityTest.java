@@ -136,7 +136,7 @@ public class LocationsActivityTest {
 
         pick(estado, 2, 5); // Ciudad de México
         pick(filter.findViewById(R.id.locations_filter_municipio), 1, 3); // Cuauhtémoc
-        pick(filter.findViewById(R.id.locations_filter_colonia), 0, 3);
+        pick(filter.findViewById(R.id.locations_filter_colonia), 2, 3); // Roma Norte
         ((SwitchCompat) filter.findViewById(R.id.locations_filter_24_hrs)).performClick();
         shadowOf(filter).clickMenuItem(R.id.locations_filter_menu_apply);
         assertTrue(filter.isFinishing());
@@ -155,6 +155,22 @@ public class LocationsActivityTest {
         assertEquals(2, again.getIntExtra("idEstado", 0));
         assertEquals(1, again.getIntExtra("idMunicipio", 0));
         assertTrue(again.getBooleanExtra("is24HrsChecked", false));
+
+        // Reopened, the filter shows the three choices and applies them again.
+        LocationsFilterActivity reopened = Robolectric.buildActivity(LocationsFilterActivity.class, again).setup().get();
+        AppCompatSpinner municipio = reopened.findViewById(R.id.locations_filter_municipio);
+        AppCompatSpinner colonia = reopened.findViewById(R.id.locations_filter_colonia);
+        Looping.until(() -> Looping.requestsAnswered() && colonia.getAdapter() != null);
+        assertEquals(1, municipio.getSelectedItemPosition());
+        assertEquals(2, colonia.getSelectedItemPosition());
+        shadowOf(reopened).clickMenuItem(R.id.locations_filter_menu_apply);
+        for (String id : new String[]{"estado", "municipio", "colonia"}) {
+            assertEquals(choice.getIntExtra(id, 0), shadowOf(reopened).getResultIntent().getIntExtra(id, 0));
+        }
+        pick(reopened.findViewById(R.id.locations_filter_estado), 1, 5); // another state resets the two below
+        Looping.until(() -> Looping.requestsAnswered() && municipio.getAdapter().getCount() == 2);
+        assertEquals(0, municipio.getSelectedItemPosition());
+        assertEquals(1, colonia.getAdapter().getCount());
     }
 
     @Test
