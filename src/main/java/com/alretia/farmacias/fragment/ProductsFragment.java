@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.AdapterView;
+import android.widget.Filter;
 import android.widget.Toast;
 
 import com.android.volley.VolleyError;
@@ -278,12 +279,19 @@ public class ProductsFragment extends ReceiverFragment implements
             if(!s.contentEquals(query)) {
                 searchView.setQuery(query, false);
             } else {
-                recyclerView.scrollToPosition(0);
                 // While filter text is present, endless paging is paused so filtering does not
                 // trigger page loads. Clearing the text turns paging back on.
                 if(!s.isEmpty()) mListener.noMorePages();
                 else mListener.morePages();
-                if (mAdapter != null) mAdapter.getFilter().filter(s);
+                // Back to the top once the filtered rows are in, and only if there are rows: a
+                // scroll still pending when the list lays out empty leaves the
+                // StaggeredGridLayoutManager's columns holding the removed rows, and no row shows again.
+                if (mAdapter != null) mAdapter.getFilter().filter(s, new Filter.FilterListener() {
+                    @Override
+                    public void onFilterComplete(int count) {
+                        if (count > 0) recyclerView.scrollToPosition(0);
+                    }
+                });
             }
         }
         return true;

@@ -8,6 +8,7 @@ import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.view.MotionEvent;
@@ -112,6 +113,13 @@ public class ProductsCatalogueTest {
         open();
         showTab(2);
         Looping.until(() -> names().size() == 30);
+        int shown = list().getChildCount();
+
+        // A word no row has empties the list; clearing the box shows the rows again.
+        searchView().setQuery("xyz", false);
+        waitForNames();
+        searchView().setQuery("", false);
+        Looping.until(() -> names().size() == 30 && list().getChildCount() == shown);
 
         // Typing filters the loaded rows; accents and signs are dropped from the text.
         searchView().setQuery("ómega!", false);
@@ -121,10 +129,14 @@ public class ProductsCatalogueTest {
         // Submitting searches the category on the server, which has a row page 1 lacks.
         searchView().setQuery("zinc", true);
         waitForNames("ZINC 60 TAB", "ZINC 30 CAP");
+        // A word the server doesn't know: nothing, said in a dialog.
+        searchView().setQuery("xyz", true);
+        Looping.until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && names().isEmpty());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 
-        // Pulling the list down clears the search and reloads page 1.
+        // Pulling the list down clears the search and reloads page 1, on screen.
         pull(activity.findViewById(R.id.products_pull_to_refresh));
-        Looping.until(() -> names().size() == 30 && !names().contains("ZINC 30 CAP"));
+        Looping.until(() -> names().size() == 30 && list().getChildCount() == shown);
         assertEquals("", searchView().getQuery().toString());
 
         // The end of the list brings page 2 of 33 vitamins.
