@@ -3,7 +3,6 @@ package com.alretia.farmacias.dialog;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,7 +11,7 @@ import android.view.Window;
 import android.widget.TextView;
 
 import com.alretia.farmacias.R;
-import com.alretia.farmacias.adapter.ProductsTutorialFragmentAdapter;
+import com.alretia.farmacias.adapter.ProductsTutorialAdapter;
 
 import java.util.ArrayList;
 
@@ -33,18 +32,21 @@ public class ProductsTutorialDialog extends DialogFragment implements View.OnCli
 
         mFragmentView = inflater.inflate(R.layout.products_tutorial_dialog, container, false);
 
-        final ArrayList<Fragment> fragments = new ArrayList<>();
+        final ArrayList<String> images = new ArrayList<>();
+        images.add("/" + R.drawable.products_tutorial_1);
+        images.add("/" + R.drawable.products_tutorial_2);
         mViewPager = (ViewPager) mFragmentView.findViewById(R.id.products_tutorial_pager);
 
         // The pages come from this list.
-        final ProductsTutorialFragmentAdapter productsTutorialFragmentAdapter = new ProductsTutorialFragmentAdapter(getChildFragmentManager(), fragments);
-        mViewPager.setAdapter(productsTutorialFragmentAdapter);
+        final ProductsTutorialAdapter productsTutorialAdapter = new ProductsTutorialAdapter(this, images);
+        mViewPager.setAdapter(productsTutorialAdapter);
         mViewPager.addOnPageChangeListener(this);
 
         // Set listeners.
         mFragmentView.findViewById(R.id.products_tutorial_close).setOnClickListener(this);
         mFragmentView.findViewById(R.id.products_tutorial_left).setOnClickListener(this);
         mTitle = (TextView) mFragmentView.findViewById(R.id.products_tutorial_title);
+        onPageSelected(0);
 
         return mFragmentView;
     }

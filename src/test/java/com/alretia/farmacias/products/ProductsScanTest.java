@@ -13,17 +13,21 @@ import android.content.pm.PackageManager;
 import android.graphics.Rect;
 import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.alretia.farmacias.Looping;
 import com.alretia.farmacias.R;
+import com.alretia.farmacias.activity.HomeActivity;
 import com.alretia.farmacias.activity.ProductsActivity;
 import com.alretia.farmacias.activity.ProductsScanActivity;
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.android.gms.vision.CameraSource;
 import com.google.android.gms.vision.text.TextBlock;
 
@@ -140,6 +144,42 @@ public class ProductsScanTest {
         dialog.getView().findViewById(R.id.products_scan_yes).performClick();
         assertTrue(shadowOf(again).getResultIntent().getBooleanExtra("IS_TUTORIAL", false));
         assertEquals("PARACETAMOL", shadowOf(again).getResultIntent().getStringExtra("RECOGNIZED_TEXT"));
+    }
+
+    @Test
+    public void firstScanFromHomeShowsTheTutorialStepsThenScans() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.product_scanner).performClick();
+        ProductsScanActivity scanner = scanner(shadowOf(home).getNextStartedActivityForResult().intent);
+        DialogFragment tutorial = (DialogFragment) scanner.getSupportFragmentManager().findFragmentByTag("ProductsTutorialDialog");
+        Looping.until(() -> tutorial.getView() != null);
+        ViewPager pager = tutorial.getView().findViewById(R.id.products_tutorial_pager);
+        TextView title = tutorial.getView().findViewById(R.id.products_tutorial_title);
+        // Each step's picture is asked of Fresco, which can't decode on this host (no native memory).
+        assertEquals(2, pager.getChildCount());
+        for (int step = 0; step < 2; step++) {
+            SimpleDraweeView image = pager.getChildAt(step).findViewById(R.id.products_tutorial_item_image);
+            int picture = step == 0 ? R.drawable.products_tutorial_1 : R.drawable.products_tutorial_2;
+            assertTrue(image.getController().toString().contains("uri=res:/" + picture + ","));
+        }
+        assertEquals("Paso 1", title.getText().toString());
+
+        // A swipe to the left shows step 2; "Anterior" goes back to step 1.
+        float y = pager.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, pager.getWidth() * 0.9f, y, 0));
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, pager.getWidth() * 0.5f, y, 0));
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, pager.getWidth() * 0.1f, y, 0));
+        assertEquals("Paso 2", title.getText().toString());
+        tutorial.getView().findViewById(R.id.products_tutorial_left).performClick();
+        assertEquals("Paso 1", title.getText().toString());
+        assertTrue(tutorial.getDialog().isShowing());
+
+        // "Cerrar" leaves it, and a tapped box is offered.
+        tutorial.getView().findViewById(R.id.products_tutorial_close).performClick();
+        Looping.until(() -> scanner.getSupportFragmentManager().findFragmentByTag("ProductsTutorialDialog") == null);
+        assertEquals("PARACETAMOL", text(tap(scanner, true)).getText().toString());
     }
 
     @Test
