@@ -143,6 +143,7 @@ public class MainMenuFragment extends ReceiverFragment implements View.OnClickLi
         // A contest request goes out every time the view is created, so a recreated view fetches
         // the banner again.
         makeConcursosRequest();
+        showTutorial();
         return fragmentView;
     }
 

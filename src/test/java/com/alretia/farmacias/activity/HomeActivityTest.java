@@ -17,6 +17,8 @@ import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.SearchView;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.alretia.farmacias.Looping;
 import com.alretia.farmacias.R;
@@ -159,6 +161,31 @@ public class HomeActivityTest {
 
         home.findViewById(R.id.product_scanner).performClick();
         assertFalse(shadowOf(home).getNextStartedActivityForResult().intent.hasExtra("IS_TUTORIAL"));
+    }
+
+    /** The tooltip showing over the home, or null. */
+    private static PopupWindow tooltip() {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return popup != null && popup.isShowing() ? popup : null;
+    }
+
+    @Test
+    public void scannerTooltipShowsThreeTimesAtMostOrUntilNeverShow() throws Exception {
+        for (int i = 0; i < 3; i++) {
+            HomeActivity home = home();
+            TextView text = tooltip().getContentView().findViewById(R.id.text);
+            assertEquals(home.getString(R.string.main_menu_tutorial), text.getText().toString());
+            tooltip().dismiss();
+        }
+        home();
+        assertNull(tooltip());
+
+        // A fresh install: "never show" stops it at once.
+        RuntimeEnvironment.getApplication().getSharedPreferences("FARMACIAS_PREFERENCES", Context.MODE_PRIVATE).edit().clear().commit();
+        home();
+        tooltip().getContentView().findViewById(R.id.main_menu_never_show).performClick();
+        home();
+        assertNull(tooltip());
     }
 
     @Test
