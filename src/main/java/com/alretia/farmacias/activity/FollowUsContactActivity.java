@@ -36,6 +36,7 @@ public class FollowUsContactActivity extends ReceiverActivity {
     private Spinner idAsunto, estado;
     private EditText asunto,nombre,telefono,email,comment;
     private CheckBox checkbox;
+    private EstadoWrapper estadoWrapper;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -122,6 +123,7 @@ public class FollowUsContactActivity extends ReceiverActivity {
             Object data = ((Response) obj).getData();
 
             if (data instanceof EstadoWrapper) {
+                estadoWrapper = (EstadoWrapper) data;
                 ArrayAdapter<String> estadosAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, ((EstadoWrapper) data).getEstadosNames());
                 Spinner spinner = (Spinner) findViewById(R.id.static_estado);
                 // The placeholder sits at position 0, so real state names start at position 1.
@@ -180,11 +182,11 @@ public class FollowUsContactActivity extends ReceiverActivity {
         else if(comentarios_text.isEmpty()) errorCode = "NO_CONTACT_COMMENT";
         else if(!checkbox.isChecked()) errorCode = "NO_CONTACT_LEGAL";
 
-        // idAsunto is sent as the zero-based spinner position. idEstado is sent as the position
-        // plus one, e.g. position 3 sends "4". Errors go through onError as the message of a
-        // VolleyError.
+        // idAsunto is sent as the zero-based spinner position. idEstado is the id of the state
+        // picked, one list place before its spinner position (the placeholder is at 0). Errors go
+        // through onError as the message of a VolleyError.
         if(errorCode.isEmpty()) sendContacto("" + idAsunto.getSelectedItemPosition(),asunto_text,nombre_text,telefono_text,
-                                             email_text,""+(estado.getSelectedItemPosition()+1),comentarios_text);
+                                             email_text,""+estadoWrapper.getEstados().get(estado.getSelectedItemPosition()-1).getIdEstado(),comentarios_text);
         else onError(new VolleyError(errorCode));
     }
 

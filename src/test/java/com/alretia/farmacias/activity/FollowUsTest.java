@@ -126,7 +126,7 @@ public class FollowUsTest {
         JsonNode comment = stored.get(stored.size() - 1);
         assertEquals("2", comment.get("idAsunto").asText());
         assertEquals("App Móvil: Surtido", comment.get("asunto").asText());
-        assertEquals("3", comment.get("idEstado").asText());
+        assertEquals(places.get(1).get("idEstado").asText(), comment.get("idEstado").asText());
         assertEquals("Falta un medicamento", comment.get("comentarios").asText());
         assertEquals("Gracias, Luis. Recibimos tu comentario (Queja) y te responderemos en luis@correo.example",
                 ShadowToast.getTextOfLatestToast());
