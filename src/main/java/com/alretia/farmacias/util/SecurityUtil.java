@@ -40,7 +40,8 @@ public class SecurityUtil {
         calendar.setTime(today);
         today = calendar.getTime();
 
-        SimpleDateFormat formatter = new SimpleDateFormat("hh:mm:ss");
+        SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss");
+        formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
         String date = formatter.format(today);
 
         map.put("utc", date);

@@ -2,6 +2,7 @@ package com.alretia.farmacias.web;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.alretia.farmacias.Looping;
 import com.alretia.farmacias.R;
@@ -22,8 +23,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReceiverTest {
@@ -85,6 +89,22 @@ public class ReceiverTest {
             expected.add(estado.get("estado").asText());
         }
         assertEquals(expected, estados.getEstadosNames());
+    }
+
+    @Test
+    public void utcIsTheUtcTimeOnTheTwentyFourHourClock() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT-06:30"));
+        try {
+            SimpleDateFormat utc = new SimpleDateFormat("HH:mm:ss");
+            utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+            String before = utc.format(new Date());
+            HashMap<String, String> params = new HashMap<>();
+            SecurityUtil.addSecurityAttributes(params);
+            assertTrue(params.get("utc").equals(before) || params.get("utc").equals(utc.format(new Date())));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test
