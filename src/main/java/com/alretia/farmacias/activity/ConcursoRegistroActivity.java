@@ -296,8 +296,8 @@ public class ConcursoRegistroActivity extends ReceiverActivity implements View.O
         // Letters in the code always reach the server in lower case, e.g. "ab12341234567".
         params.put("codigoRegistro", codigoRegistro.toLowerCase());
 
-        // The timestamp comes from the device clock in its default time zone.
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd hh:mm:ss");
+        // The timestamp comes from the device clock in its default time zone, on the 24-hour clock.
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
         params.put("fechaHora", dateFormat.format(Calendar.getInstance().getTime()));
         // concursoId is always "1", whatever mConcurso holds.
         params.put("concursoId", "1");

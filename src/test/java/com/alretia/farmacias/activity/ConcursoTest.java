@@ -39,7 +39,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConcursoTest {
@@ -202,7 +204,19 @@ public class ConcursoTest {
         ConcursoRegistroActivity form = open(ConcursoRegistroActivity.class, contest());
         fill(form, "cd5678", "1234567");
         acceptLegal(form);
-        AlertDialog another = answer(send(form), DialogInterface.BUTTON_POSITIVE);
+        // Registered at 15:xx on the device's clock: fechaHora keeps the 24-hour hour.
+        TimeZone zone = TimeZone.getDefault();
+        int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", (27 - utcHour) % 24 - 12)));
+        AlertDialog registered;
+        try {
+            registered = send(form);
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+        List<JsonNode> stored = StandInServer.start().stored("SetParticipante");
+        assertTrue(stored.get(stored.size() - 1).get("fechaHora").asText().matches("\\d{4}/\\d\\d/\\d\\d 1[56]:\\d\\d:\\d\\d"));
+        AlertDialog another = answer(registered, DialogInterface.BUTTON_POSITIVE);
         answer(another, DialogInterface.BUTTON_NEGATIVE);
         assertTrue(form.isFinishing());
         assertEquals(RESULT_OK, shadowOf(form).getResultCode());
