@@ -159,6 +159,13 @@ public class ConcursoTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(sent, StandInServer.start().stored("SetParticipante").size());
 
+        // A pasted amount is kept only within 7 digits and 2 decimals.
+        TextView total = form.findViewById(R.id.concurso_register_total);
+        type(form, R.id.concurso_register_total, "12345678");
+        assertEquals("", total.getText().toString());
+        type(form, R.id.concurso_register_total, "1234567.89");
+        assertEquals("1234567.89", total.getText().toString());
+
         // The server's contest names no extra parameter: its field is hidden.
         assertEquals(View.GONE, open(ConcursoRegistroActivity.class, contest()).findViewById(R.id.concurso_register_extra).getVisibility());
     }
