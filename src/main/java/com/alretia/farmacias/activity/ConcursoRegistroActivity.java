@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.android.volley.VolleyError;
 import com.alretia.farmacias.R;
 import com.alretia.farmacias.base.ReceiverActivity;
 import com.alretia.farmacias.customview.DecimalDigitsInputFilter;
@@ -317,8 +318,8 @@ public class ConcursoRegistroActivity extends ReceiverActivity implements View.O
 
     @Override
     public void onResponse(Object object) {
-        // The result JSON must hold "Exito" and "Mensaje". Any parse failure is swallowed and no
-        // dialog appears.
+        // The result JSON must hold "Exito" and "Mensaje". A reply that fails to parse is reported
+        // as a parse error.
         if (object instanceof Response) {
             Response response = (Response) object;
             if (response.getData() instanceof TokenFCM) {
@@ -369,7 +370,9 @@ public class ConcursoRegistroActivity extends ReceiverActivity implements View.O
                             }
                         }, null);
                     }
-                } catch (Exception e) {}
+                } catch (Exception e) {
+                    onError(new VolleyError("ERRORENELPARSEO"));
+                }
             }
         }
     }
