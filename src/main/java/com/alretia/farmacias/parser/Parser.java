@@ -40,7 +40,8 @@ public class Parser<T> {
 
     /**
      * With a non-empty jsonKey, that key must exist, otherwise node is null and elements() throws.
-     * For an array, elements are bound in order, and an empty array gives an empty list.
+     * For an array, elements are bound in order, and an empty array gives an empty list; a single
+     * object gives a list of one.
      */
     public static <T> ArrayList<T> parseJson(String jsonKey, String json, Class<T> data, int position) throws JSONException, IOException {
         ObjectMapper mapper = new ObjectMapper();
@@ -56,7 +57,7 @@ public class Parser<T> {
                 list.add(mapper.treeToValue(next, data));
             }
         } else {
-            list.add(mapper.readValue (json, data));
+            list.add(mapper.treeToValue(node, data));
         }
         return list;
     }

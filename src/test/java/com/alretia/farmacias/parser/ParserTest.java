@@ -3,6 +3,7 @@ package com.alretia.farmacias.parser;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.alretia.farmacias.model.Concurso;
 import com.alretia.farmacias.model.ConcursosWrapper;
 import com.alretia.farmacias.model.Response;
 
@@ -12,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
+import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class ParserTest {
@@ -28,6 +30,15 @@ public class ParserTest {
         assertEquals(1, wrapper.getConcursos().size());
         assertEquals("Gana", wrapper.getConcursos().get(0).getTitulo());
         assertEquals("150", wrapper.getConcursos().get(0).getMontoMinimo());
+    }
+
+    @Test
+    public void keyedSingleObjectIsAListOfOne() throws Exception {
+        ArrayList<Concurso> concursos = Parser.parseJson("concurso",
+                "{\"concurso\":{\"idConcurso\":\"7\",\"titulo\":\"Gana\"}}", Concurso.class, 0);
+
+        assertEquals(1, concursos.size());
+        assertEquals("Gana", concursos.get(0).getTitulo());
     }
 
     @Test(expected = JSONException.class)
