@@ -163,7 +163,8 @@ public class FollowUsContactActivity extends ReceiverActivity {
         String nombre_text = nombre.getText().toString();
         String telefono_text = telefono.getText().toString();
         String email_text = email.getText().toString();
-        String estado_text = estado.getSelectedItem().toString();
+        // Until the states arrive the spinner has no items, which counts as no state picked.
+        String estado_text = estado.getSelectedItem() == null ? "Selecciona un Estado" : estado.getSelectedItem().toString();
         String comentarios_text = comment.getText().toString();
 
         String errorCode = "";

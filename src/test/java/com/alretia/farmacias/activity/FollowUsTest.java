@@ -81,6 +81,7 @@ public class FollowUsTest {
         });
         FollowUsContactActivity form = Robolectric.buildActivity(FollowUsContactActivity.class).setup().get();
         Looping.until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        form.findViewById(R.id.enviar).performClick(); // no states yet: nothing is sent, nothing breaks
         Button retry = ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE);
         assertEquals("Reintentar", retry.getText().toString());
         retry.performClick();
