@@ -215,6 +215,7 @@ public class LocationsDetailServiceFragment extends ReceiverFragment implements 
         Intent intent;
 
         switch (view.getId()) {
+            case R.id.locations_detail_location_container:
             case R.id.locations_detail_locations_route:
                 LocationsNavigationAppsDialog.newInstance(mUnidad.getUnidad(), mUnidad.getLatitud(), mUnidad.getLongitud()).show(getChildFragmentManager(), "LocationsNavigationApps");
                 break;
