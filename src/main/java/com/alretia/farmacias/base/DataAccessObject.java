@@ -195,11 +195,11 @@ public abstract class DataAccessObject<T> extends AsyncTask<T, Integer, Object> 
     protected abstract long delete(T item);
 
     protected long delete(T[] items) {
-        // Each count overwrites the previous one, so this returns the last item's count. For
-        // example, counts 1, 0, 1 return 1. An empty array returns 0.
+        // The counts add up, so this returns the total deleted. For example, counts 1, 0, 1
+        // return 2. An empty array returns 0.
         long qtyDeleted = 0;
         for (int i = 0; i < items.length; i++) {
-            qtyDeleted = delete(items[i]);
+            qtyDeleted += delete(items[i]);
         }
         return qtyDeleted;
     }
