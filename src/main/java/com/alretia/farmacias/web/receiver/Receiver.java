@@ -25,7 +25,7 @@ import java.util.HashMap;
 
 public class Receiver extends AsyncTask<Object, Void, Object> implements RequestListener, DialogInterface.OnCancelListener, SimiProgressDialog.OnDismissListener {
 
-    private boolean mReceived;
+    private volatile boolean mReceived;
     private RequestListener listener;
     private String mDialogMessage;
     private String mDialogTitle;
@@ -218,7 +218,7 @@ public class Receiver extends AsyncTask<Object, Void, Object> implements Request
             volleyError = new VolleyError("TIMEOUT");
         }
         else if (error.networkResponse == null) {
-            String response = error.getMessage().replace(" ", "").toUpperCase();
+            String response = error.getMessage() == null ? "ERRORENELSERVIDOR" : error.getMessage().replace(" ", "").toUpperCase();
             volleyError = new VolleyError(response);
         }
 
