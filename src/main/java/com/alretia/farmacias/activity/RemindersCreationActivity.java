@@ -446,9 +446,11 @@ public class RemindersCreationActivity extends ReceiverActivity implements DataA
                                 null);
 
         if (cursor.moveToFirst()) {
-            return cursor.getLong(0);
+            long id = cursor.getLong(0);
+            cursor.close();
+            return id;
         } else {
-
+            cursor.close();
             long COPYID = createLocalCalendar();
             return COPYID;
         }
@@ -511,7 +513,8 @@ public class RemindersCreationActivity extends ReceiverActivity implements DataA
     }
 
     /**
-     * Any single denial closes the screen with a message, because both permissions are required.
+     * Any single denial closes the screen with a message, because both permissions are required;
+     * an interrupted request, which comes back with no results, counts as a denial.
      * When all are granted, the work deferred from onCreate runs here.
      */
     @Override
@@ -519,7 +522,7 @@ public class RemindersCreationActivity extends ReceiverActivity implements DataA
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         // check if permission were granted
-        for (int result : grantResults) {
+        for (int result : grantResults.length > 0 ? grantResults : new int[]{PackageManager.PERMISSION_DENIED}) {
             if (result == PackageManager.PERMISSION_DENIED) {
                 Toast.makeText(this, "Necesitas otorgar los permisos del calendario.", Toast.LENGTH_SHORT).show();
                 finish();
