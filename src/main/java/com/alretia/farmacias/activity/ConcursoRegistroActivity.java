@@ -300,8 +300,8 @@ public class ConcursoRegistroActivity extends ReceiverActivity implements View.O
         // The timestamp comes from the device clock in its default time zone, on the 24-hour clock.
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
         params.put("fechaHora", dateFormat.format(Calendar.getInstance().getTime()));
-        // concursoId is always "1", whatever mConcurso holds.
-        params.put("concursoId", "1");
+        // The contest the form was opened for.
+        params.put("concursoId", mConcurso.getIdConcurso());
         params.put("origen", "AND");
         params.put("envioPromociones", "true");
         params.put("activo", "true");

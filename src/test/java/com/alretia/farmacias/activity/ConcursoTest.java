@@ -204,6 +204,13 @@ public class ConcursoTest {
         assertTrue(form.isFinishing());
         assertEquals(RESULT_OK, shadowOf(form).getResultCode());
         assertTrue(shadowOf(form).getResultIntent().getBooleanExtra("finish", false));
+
+        // A form opened for another contest registers there: the server holds no contest 2.
+        concurso.setIdConcurso("2");
+        form = open(ConcursoRegistroActivity.class, concurso);
+        fill(form, "EF9012", "7654321");
+        acceptLegal(form);
+        assertEquals("El concurso no existe", message(send(form)));
     }
 
     @Test
