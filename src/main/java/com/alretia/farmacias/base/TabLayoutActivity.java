@@ -41,7 +41,7 @@ public abstract class TabLayoutActivity extends ToolbarActivity implements TabLa
             tab.setText(items[i]);
             Drawable drawable = ActivityCompat.getDrawable(this, icons[i]);
             tab.setIcon(drawable);
-            tabLayout.addTab(tab);
+            tabLayout.addTab(tab, i == defaultPosition);
         }
         tabLayout.setVisibility(View.VISIBLE);
 
@@ -51,7 +51,7 @@ public abstract class TabLayoutActivity extends ToolbarActivity implements TabLa
         // Tabs are appended without clearing, so calling this twice duplicates them.
         for (int i = 0; i < items.length; i++) {
             TabLayout.Tab tab = tabLayout.newTab();
-            tabLayout.addTab(tab);
+            tabLayout.addTab(tab, i == defaultPosition);
             tab.setText(items[i]);
         }
         tabLayout.setVisibility(View.VISIBLE);
@@ -61,8 +61,8 @@ public abstract class TabLayoutActivity extends ToolbarActivity implements TabLa
 
     @Override
     public void onTabSelected(TabLayout.Tab tab) {
-        // Adding the first tab to an empty TabLayout selects it, so deployFragment(0) runs during
-        // setup.
+        // The tab added as selected (defaultPosition in setupTabLayout; with a plain addTab, the
+        // first tab of an empty TabLayout) has deployFragment run for it during setup.
         int tabSelected = tabLayout.getSelectedTabPosition();
         deployFragment(tabSelected);
     }

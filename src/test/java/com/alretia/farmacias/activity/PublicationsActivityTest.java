@@ -208,6 +208,25 @@ public class PublicationsActivityTest {
     }
 
     @Test
+    public void tabsOpenOnTheirDefaultPosition() throws Exception {
+        PublicationsActivity activity = open(PublicationsActivity.FIND_OUT_TYPE);
+        TabLayout tabs = activity.findViewById(R.id.tablayout);
+
+        activity.setupTabLayout(1, new String[]{"Wallpapers", "Ringtones"}, new int[]{R.drawable.ic_lupa2, R.drawable.ic_play});
+        settle(activity);
+        assertEquals(1, tabs.getSelectedTabPosition());
+        assertEquals(R.drawable.ic_play, icon(row(activity, 0)));
+
+        tabs.getTabAt(0).select();
+        settle(activity);
+        tabs.removeAllTabs();
+        activity.setupTabLayout(1, "Wallpapers", "Ringtones");
+        settle(activity);
+        assertEquals(1, tabs.getSelectedTabPosition());
+        assertEquals(R.drawable.ic_play, icon(row(activity, 0)));
+    }
+
+    @Test
     public void ringtonesPlaySwitchStopAndDownload() throws Exception {
         PublicationsActivity activity = open(PublicationsActivity.FIND_OUT_TYPE);
         ((TabLayout) activity.findViewById(R.id.tablayout)).getTabAt(1).select();
