@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import com.alretia.farmacias.R;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -37,6 +38,13 @@ public class SplashActivity extends AppCompatActivity {
         mTimer = new Timer();
         // Ticks every 100 ms, starting after 100 ms, so 20 ticks take about two seconds.
         mTimer.schedule(new TickClass(), 100, 100);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A splash that is left or rotated stops its animation, so only a running one opens home.
+        mTimer.cancel();
+        super.onDestroy();
     }
 
     private void showMainActivity() {
@@ -71,13 +79,15 @@ public class SplashActivity extends AppCompatActivity {
             try {
                 // Assets splash0.png through splash9.png; the modulo cycles the ten frames twice
                 // over 20 ticks.
-                Bitmap bmp = BitmapFactory.decodeStream(getAssets().open("splash" + mIndex % 10 + ".png"));
+                InputStream frame = getAssets().open("splash" + msg.what % 10 + ".png");
+                Bitmap bmp = BitmapFactory.decodeStream(frame);
+                frame.close();
                 mImageView.setImageBitmap(bmp);
-                Log.v("Loaing Image: ", "" + mIndex);
+                Log.v("Loaing Image: ", "" + msg.what);
             } catch (IOException e) {
                 // A frame that fails to load is only logged, and the previous image stays on
                 // screen.
-                Log.v("Exception in Handler ", "" + mIndex);
+                Log.v("Exception in Handler ", "" + msg.what);
                 e.printStackTrace();
             }
         }

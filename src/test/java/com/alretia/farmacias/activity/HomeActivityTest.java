@@ -70,6 +70,12 @@ public class HomeActivityTest {
 
         assertEquals(HomeActivity.class.getName(), next(splash).getComponent().getClassName());
         assertTrue(splash.isFinishing());
+
+        // A splash left (or rotated away) before its animation ends opens nothing.
+        SplashActivity left = Robolectric.buildActivity(SplashActivity.class).setup().pause().stop().destroy().get();
+        Thread.sleep(2500);
+        Looping.until(() -> true);
+        assertNull(next(left));
     }
 
     @Test
