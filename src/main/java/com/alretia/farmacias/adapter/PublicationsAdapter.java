@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import at.blogc.android.views.ExpandableTextView;
 
@@ -35,6 +36,7 @@ import com.alretia.farmacias.model.Publication;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
@@ -255,38 +257,58 @@ public class PublicationsAdapter extends BaseAdapter<Publication, PublicationsAd
                                 request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                                 downloadManager.enqueue(request);
                             } else {
-                                try {
-                                    URL root = new URL(url);
-                                    InputStream input = new BufferedInputStream(root.openStream());
-                                    ByteArrayOutputStream output = new ByteArrayOutputStream();
-                                    byte[] data = new byte[1024];
+                                // Network I/O may not run on the main thread, so the file is
+                                // fetched and written on a thread of its own.
+                                new Thread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        try {
+                                            URL root = new URL(url);
+                                            InputStream input = new BufferedInputStream(root.openStream());
+                                            ByteArrayOutputStream output = new ByteArrayOutputStream();
+                                            byte[] data = new byte[1024];
 
-                                    int count;
+                                            int count;
 
-                                    // Copies in 1 KB chunks until read returns -1. The whole file
-                                    // is held in memory before writing.
-                                    while (-1 != (count = input.read(data))) {
-                                        output.write(data, 0, count);
+                                            // Copies in 1 KB chunks until read returns -1. The
+                                            // whole file is held in memory before writing.
+                                            try {
+                                                while (-1 != (count = input.read(data))) {
+                                                    output.write(data, 0, count);
+                                                }
+                                                output.close();
+                                            } finally {
+                                                input.close();
+                                            }
+
+                                            byte response[] = output.toByteArray();
+
+                                            String path = mContext.getFilesDir().getPath();
+                                            FileOutputStream fileOutputStream;
+                                            // FileOutputStream does not create directories, so the
+                                            // Pictures or Ringtones folder is made first.
+                                            new File(path, mPublicationType == 3 ? "Pictures" : "Ringtones").mkdirs();
+                                            if (mPublicationType == 3)
+                                                fileOutputStream = new FileOutputStream(path + "/Pictures/" + filename);
+                                            else
+                                                fileOutputStream = new FileOutputStream(path + "/Ringtones/" + filename);
+
+                                            try {
+                                                fileOutputStream.write(response);
+                                            } finally {
+                                                fileOutputStream.close();
+                                            }
+                                        } catch (Exception e) {
+                                            e.printStackTrace();
+                                            mContext.runOnUiThread(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    Toast.makeText(mContext, "No se pudo descargar " + filename, Toast.LENGTH_SHORT).show();
+                                                }
+                                            });
+                                        }
                                     }
-                                    output.close();
-                                    input.close();
-
-                                    byte response[] = output.toByteArray();
-
-                                    String path = mContext.getFilesDir().getPath();
-                                    FileOutputStream fileOutputStream;
-                                    // FileOutputStream does not create directories, so the
-                                    // Pictures or Ringtones folder must already exist.
-                                    if (mPublicationType == 3)
-                                        fileOutputStream = new FileOutputStream(path + "/Pictures/" + filename);
-                                    else
-                                        fileOutputStream = new FileOutputStream(path + "/Ringtones/" + filename);
-
-                                    fileOutputStream.write(response);
-                                    fileOutputStream.close();
-                                } catch (Exception e) {
-                                    e.printStackTrace();
-                                }
+                                }).start();
                             }
                         }
                     }

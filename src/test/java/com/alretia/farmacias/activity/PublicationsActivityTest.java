@@ -1,6 +1,7 @@
 package com.alretia.farmacias.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,10 +45,14 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class PublicationsActivityTest {
@@ -205,6 +210,23 @@ public class PublicationsActivityTest {
         assertEquals(Uri.parse(image), request.getUri());
         assertEquals("amanecer.jpg", request.getTitle().toString());
         assertTrue(request.getDestination().getPath().endsWith("/Pictures/amanecer.jpg"));
+
+        // Without emulated storage the app fetches the file itself, off the main thread, into its files.
+        CountDownLatch answer = new CountDownLatch(1);
+        StandInServer.start().handle("/wallpapers/", exchange -> {
+            try {
+                answer.await(5, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            StandInServer.send(exchange, 200, "image/jpeg", "amanecer".getBytes());
+        });
+        ShadowEnvironment.setIsExternalStorageEmulated(false);
+        File file = new File(activity.getFilesDir(), "Pictures/amanecer.jpg");
+        assertNull(download(activity, 0));
+        assertFalse(file.exists());
+        answer.countDown();
+        Looping.until(() -> file.length() == 8);
     }
 
     @Test
