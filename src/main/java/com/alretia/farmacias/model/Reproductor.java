@@ -93,9 +93,16 @@ public class Reproductor implements MediaPlayer.OnPreparedListener, MediaPlayer.
             case RECORD:
                 mMediaPlayer = new MediaPlayer();
                 mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-                // setDataSource may throw IOException out of this method. In that case mMedia and
-                // mTipoRecurso stay as liberar() left them.
-                mMediaPlayer.setDataSource(media.getRutaRecurso());
+                // setDataSource may throw IOException out of this method. In that case the new
+                // player is released here (liberar() would skip it), and mMedia and mTipoRecurso
+                // stay as liberar() left them.
+                try {
+                    mMediaPlayer.setDataSource(media.getRutaRecurso());
+                } catch (IOException e) {
+                    mMediaPlayer.release();
+                    mMediaPlayer = null;
+                    throw e;
+                }
                 mMediaPlayer.setOnPreparedListener(this);
                 mMediaPlayer.setOnErrorListener(this);
                 mMediaPlayer.setOnCompletionListener(this);
