@@ -329,6 +329,9 @@ public class PublicationsActivity extends ReceiverActivity implements PullToRefr
                 mReproductor.setMedia(this, mTipoRecurso, media, mIdMenu);
             } catch (IOException e) {
                 e.printStackTrace();
+                // Media that cannot be set puts the row back to play, as a player error does.
+                this.mSelectedPosition.setPreparing(false);
+                mPublicationsAdapter.notifyItemChanged(position);
             }
         }
     }
