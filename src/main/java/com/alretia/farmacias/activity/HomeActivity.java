@@ -60,10 +60,11 @@ public class HomeActivity extends ReceiverActivity
         mNavigationView.setNavigationItemSelectedListener(this);
 
         mainMenuFragment = new MainMenuFragment();
-        // The tag is what onNewIntent uses to find this fragment again.
+        // The tag is what onNewIntent uses to find this fragment again; committed at once so that
+        // the launching intent's onNewIntent below finds it too.
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.home_content, mainMenuFragment, "MainMenuFragment")
-                .commit();
+                .commitNow();
 
         getSharedPreferences("FARMACIAS_PREFERENCES", MODE_PRIVATE);
         String deviceToken = FirebaseInstanceId.getInstance().getToken();
@@ -195,8 +196,8 @@ public class HomeActivity extends ReceiverActivity
                 break;
             }
             case R.id.nav_products:{
-                new Intent(this, NewProductsActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                startActivity(new Intent(this, NewProductsActivity.class));
+                Intent intent = new Intent(this, NewProductsActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                startActivity(intent);
                 break;
             }
             case R.id.nav_reminders:{
