@@ -269,7 +269,7 @@ public class MainMenuFragment extends ReceiverFragment implements View.OnClickLi
     public boolean onQueryTextChange(String newText) {
         // Si el Query pasa de 100 caracteres se recorta (desde 0, hasta 99)
         if(newText.length() > 100){
-            mSearchView.setQuery(newText.substring(0,99),false);
+            mSearchView.setQuery(newText.substring(0,100),false);
         }
 
         return true;

@@ -145,7 +145,7 @@ public class HomeActivityTest {
         assertEquals("Ingresa 3 caracteres para iniciar tu búsqueda", ShadowToast.getTextOfLatestToast());
 
         search.setQuery(String.join("", Collections.nCopies(101, "a")), false);
-        assertEquals(99, search.getQuery().length());
+        assertEquals(100, search.getQuery().length());
     }
 
     @Test
