@@ -48,7 +48,7 @@ public class ZoomableScrollView extends NestedScrollView {
     public class MyOnScaleGestureListener extends
             ScaleGestureDetector.SimpleOnScaleGestureListener {
 
-        float scaleFactor = 1f; //default zoom
+        float scaleFactor = 13f; //default zoom: the list's default text size
 
         @Override
         public boolean onScale(ScaleGestureDetector detector) {
