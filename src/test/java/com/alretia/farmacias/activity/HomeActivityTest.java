@@ -70,6 +70,12 @@ public class HomeActivityTest {
 
         assertEquals(HomeActivity.class.getName(), next(splash).getComponent().getClassName());
         assertTrue(splash.isFinishing());
+
+        // A splash left (or rotated away) before its animation ends opens nothing.
+        SplashActivity left = Robolectric.buildActivity(SplashActivity.class).setup().pause().stop().destroy().get();
+        Thread.sleep(2500);
+        Looping.until(() -> true);
+        assertNull(next(left));
     }
 
     @Test
@@ -139,7 +145,7 @@ public class HomeActivityTest {
         assertEquals("Ingresa 3 caracteres para iniciar tu búsqueda", ShadowToast.getTextOfLatestToast());
 
         search.setQuery(String.join("", Collections.nCopies(101, "a")), false);
-        assertEquals(99, search.getQuery().length());
+        assertEquals(100, search.getQuery().length());
     }
 
     @Test
