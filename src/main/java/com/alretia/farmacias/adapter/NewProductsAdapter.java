@@ -125,8 +125,8 @@ public class NewProductsAdapter extends RecyclerView.Adapter<NewProductsAdapter.
                 productSaleImage.setVisibility(View.GONE);
                 productSaleDesc.setVisibility(View.GONE);
             }else{
-                productSaleImage.setVisibility(View.GONE);
-                productSaleDesc.setVisibility(View.GONE);
+                productSaleImage.setVisibility(View.VISIBLE);
+                productSaleDesc.setVisibility(View.VISIBLE);
             }
         }
     }

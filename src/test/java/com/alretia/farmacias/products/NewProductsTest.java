@@ -126,9 +126,9 @@ public class NewProductsTest {
         assertEquals("OFERTAS", tabs.getTabAt(0).getText());
         assertEquals("CUIDADO PERSONAL", tabs.getTabAt(3).getText());
 
-        // OFERTAS lists the products with an offer or a combo, each with its name and price.
+        // OFERTAS lists the products with an offer or a combo, each with its name, price and badge.
         List<String> offers = texts(page(activity, 0));
-        assertEquals(List.of("PARACETAMOL 500 MG 20 TABLETAS", "$25.00", "IBUPROFENO 400 MG 10 CÁPSULAS", "$38.00"), offers);
+        assertEquals(List.of("PARACETAMOL 500 MG 20 TABLETAS", "$25.00", "Oferta", "IBUPROFENO 400 MG 10 CÁPSULAS", "$38.00", "Combo"), offers);
 
         tabs.getTabAt(2).select();
         assertEquals(List.of("VITAMINA C 1 G 30 TABLETAS", "$89.00"), texts(page(activity, 2)));
@@ -212,7 +212,7 @@ public class NewProductsTest {
         // Two presentations of paracetamol: their grid.
         row(content, "PARACETAMOL").findViewById(R.id.item_medicamento_ic_search).performClick();
         Looping.until(() -> texts(content).contains("$32.50"));
-        assertEquals(List.of("PARACETAMOL 500 MG 20 TABLETAS", "$25.00", "PARACETAMOL 750 MG 10 TABLETAS", "$32.50"),
+        assertEquals(List.of("PARACETAMOL 500 MG 20 TABLETAS", "$25.00", "Oferta", "PARACETAMOL 750 MG 10 TABLETAS", "$32.50", "Nuevo"),
                 texts(content));
         row(content, "PARACETAMOL 750 MG 10 TABLETAS").performClick();
         assertEquals("$32.50", nextDetail(activity).getBundleExtra("producto").getString("precio"));
