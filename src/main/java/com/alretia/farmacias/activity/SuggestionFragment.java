@@ -216,8 +216,8 @@ public class SuggestionFragment extends Fragment implements View.OnClickListener
             @Override
             public void onResponse(Call<SuggestionResponse> call, Response<SuggestionResponse> response) {
 
-                // Only 200 and 201 are treated as success. A null body, or any code not handled
-                // below, leaves the views unchanged.
+                // Only 200 and 201 with a body are treated as success. A null body, or any code not
+                // handled below, shows the load error with its retry button.
                 if (response.code() == 200 || response.code() == 201) {
 
                     if (response.body() != null) {
@@ -239,6 +239,9 @@ public class SuggestionFragment extends Fragment implements View.OnClickListener
                         List<Sectionitem> items = convertItems(sectionedHashMap);
 
                         suggestionAdapter.updateSuggestions(items);
+                    } else {
+                        showError(mContext.getResources().getString(R.string.message_error_load));
+                        recyclerSuggestions.setVisibility(View.GONE);
                     }
                 }
 
@@ -256,6 +259,12 @@ public class SuggestionFragment extends Fragment implements View.OnClickListener
                     // 400 and 404 are shown as an invalid search, also without retry.
                     showError(mContext.getResources().getString(R.string.message_serach_no_valid));
                     btnRetry.setVisibility(View.GONE);
+                    recyclerSuggestions.setVisibility(View.GONE);
+                }
+
+                else {
+
+                    showError(mContext.getResources().getString(R.string.message_error_load));
                     recyclerSuggestions.setVisibility(View.GONE);
                 }
 

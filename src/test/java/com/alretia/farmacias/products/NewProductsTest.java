@@ -189,6 +189,17 @@ public class NewProductsTest {
         Looping.until(() -> texts(content).contains(invalid));
         assertEquals(List.of(invalid), texts(content));
 
+        // A server error: the load error, whose retry asks again.
+        Looping.until(Looping::requestsAnswered);
+        JsonNode products = data().remove("productos");
+        search.setQuery("paracetamol", false);
+        String error = string(activity, R.string.message_error_load);
+        Looping.until(() -> texts(content).contains(error));
+        assertEquals(List.of(error, "Reintentar"), texts(content));
+        data().set("productos", products);
+        content.findViewById(R.id.products_btn_retry).performClick();
+        Looping.until(() -> texts(content).contains("Medicamentos"));
+
         Looping.until(Looping::requestsAnswered);
         search.setQuery("ab", true);
         assertEquals("Ingresa 3 caracteres para iniciar tu búsqueda", ShadowToast.getTextOfLatestToast());
