@@ -114,7 +114,7 @@ public class NewProductsManagerFragment extends Fragment implements
     }
 
     public void configViewPager(List<String> listCategorias){
-        viewPagerAdapater = new NewProductsPagerAdapter(getFragmentManager(), listCategorias);
+        viewPagerAdapater = new NewProductsPagerAdapter(getChildFragmentManager(), listCategorias);
         // Keeps one page on each side of the current one alive.
         viewPager.setOffscreenPageLimit(1);
         viewPager.setAdapter(viewPagerAdapater);
@@ -138,6 +138,12 @@ public class NewProductsManagerFragment extends Fragment implements
         call.enqueue(new Callback<List<String>>() {
             @Override
             public void onResponse(Call<List<String>> call, Response<List<String>> response) {
+                // A manager replaced before the answer (a search typed, the screen recreated) only
+                // closes its progress dialog.
+                if (!isAdded()) {
+                    progressDialog.dismiss();
+                    return;
+                }
                 if (response.code()== 200 || response.code() == 200){
                     List<String> list = response.body();
                     if (productId != "" && !productId.isEmpty()){
@@ -170,6 +176,9 @@ public class NewProductsManagerFragment extends Fragment implements
             @Override
             public void onFailure(Call<List<String>> call, Throwable t) {
                 progressDialog.dismiss();
+                if (!isAdded()) {
+                    return;
+                }
                 createErrorDialog("Error de conexión", mContext.getResources().getString(R.string.message_error_connection),
                         new String[]{"Reintentar"},
                         new DialogInterface.OnClickListener() {

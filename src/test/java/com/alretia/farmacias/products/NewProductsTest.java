@@ -23,6 +23,7 @@ import com.alretia.farmacias.Looping;
 import com.alretia.farmacias.R;
 import com.alretia.farmacias.activity.NewDetailProductsActivity;
 import com.alretia.farmacias.activity.NewProductsActivity;
+import com.alretia.farmacias.fragment.NewProductsManagerFragment;
 import com.alretia.farmacias.standin.StandInServer;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -132,6 +134,20 @@ public class NewProductsTest {
 
         tabs.getTabAt(2).select();
         assertEquals(List.of("VITAMINA C 1 G 30 TABLETAS", "$89.00"), texts(page(activity, 2)));
+    }
+
+    @Test
+    public void aRecreatedScreenKeepsNoPagesOfItsOldTabs() throws Exception {
+        ActivityController<NewProductsActivity> screen = Robolectric.buildActivity(NewProductsActivity.class).setup();
+        page(screen.get(), 0);
+        Looping.until(Looping::requestsAnswered);
+        screen.recreate();   // the phone turned
+        Looping.until(Looping::requestsAnswered);
+        // The pages belong to the tabs' fragment, so the screen holds only that.
+        List<Fragment> fragments = screen.get().getSupportFragmentManager().getFragments();
+        assertEquals(1, fragments.size());
+        assertTrue(fragments.get(0) instanceof NewProductsManagerFragment);
+        assertTrue(texts(page(screen.get(), 0)).contains("$25.00"));
     }
 
     @Test
