@@ -141,21 +141,24 @@ public class NewProductsFragment extends Fragment implements View.OnClickListene
                 if(response.code() == 200 || response.code() == 201){
                     List<ProductsResponse> items= response.body();
                     // Several presentations fill the grid, and exactly one opens its detail screen
-                    // directly. An empty list changes nothing on screen.
+                    // directly, unless the user has left this screen. An empty list changes nothing
+                    // on screen.
                     if(items.size()>1) {
                         contentProgress.setVisibility(View.GONE);
                         setAdapter(response.body());
                         setRecyclerProducts();
-                    }else if(!items.isEmpty()){
+                    }else if(!items.isEmpty() && isAdded()){
                         ProductsResponse product = items.get(0);
                         goToDetail(product);
                     }
+                }else{
+                    showError(mContext.getResources().getString(R.string.message_error_load));
                 }
             }
 
             @Override
             public void onFailure(Call<List<ProductsResponse>> call, Throwable t) {
-
+                showError(mContext.getResources().getString(R.string.message_error_connection));
             }
         });
     }
@@ -195,13 +198,13 @@ public class NewProductsFragment extends Fragment implements View.OnClickListene
                     setAdapter( response.body());
                     setRecyclerProducts();
                 }else{
-                    showError(getResources().getString(R.string.message_error_load));
+                    showError(mContext.getResources().getString(R.string.message_error_load));
                 }
             }
 
             @Override
             public void onFailure(Call<List<ProductsResponse>> call, Throwable t) {
-                showError(getResources().getString(R.string.message_error_connection));
+                showError(mContext.getResources().getString(R.string.message_error_connection));
             }
         });
     }

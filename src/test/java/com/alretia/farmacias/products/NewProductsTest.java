@@ -2,6 +2,7 @@ package com.alretia.farmacias.products;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -243,6 +244,48 @@ public class NewProductsTest {
                 texts(content));
         row(content, "PARACETAMOL 750 MG 10 TABLETAS").performClick();
         assertEquals("$32.50", nextDetail(activity).getBundleExtra("producto").getString("precio"));
+    }
+
+    @Test
+    public void presentationsThatFailToLoadSayWhyAndRetry() throws Exception {
+        NewProductsActivity activity = open("paracetamol");
+        View content = activity.findViewById(R.id.new_products_content);
+        Looping.until(() -> texts(content).contains("Medicamentos"));
+        Looping.until(Looping::requestsAnswered);
+        JsonNode products = data().get("productos").deepCopy();
+        data().withArray("productos").removeAll();   // both are gone by the time the grid asks
+
+        row(content, "PARACETAMOL").findViewById(R.id.item_medicamento_ic_search).performClick();
+        String error = string(activity, R.string.message_error_load);
+        Looping.until(() -> texts(content).contains(error));
+        // Retried, an answer the app can't read fails like a lost connection.
+        ((ObjectNode) products.get(0)).put("Calificacion", "cuatro");
+        data().set("productos", products);
+        content.findViewById(R.id.products_btn_retry).performClick();
+        String connection = string(activity, R.string.message_error_connection);
+        Looping.until(() -> texts(content).contains(connection));
+
+        // Retried with one left, but a new search replaces the list before the answer: no detail.
+        data().set("productos", original.get("productos").deepCopy());
+        data().withArray("productos").remove(1);
+        content.findViewById(R.id.products_btn_retry).performClick();
+        ((SearchView) activity.findViewById(R.id.products_search_view)).setQuery("vitamina", false);
+        activity.getSupportFragmentManager().executePendingTransactions();
+        Looping.until(Looping::requestsAnswered);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void aSearchTypedWhileTheOffersRetryIsQuietWhenTheyFail() throws Exception {
+        data().remove("productos");   // the offers request gets a server error
+        NewProductsActivity activity = open(null);
+        View page = page(activity, 0);
+        Looping.until(Looping::requestsAnswered);
+        page.findViewById(R.id.products_btn_retry).performClick();
+        // The search replaces the tabs before the retried request's error comes back.
+        ((SearchView) activity.findViewById(R.id.products_search_view)).setQuery("paracetamol", false);
+        activity.getSupportFragmentManager().executePendingTransactions();
+        Looping.until(Looping::requestsAnswered);
     }
 
     @Test
