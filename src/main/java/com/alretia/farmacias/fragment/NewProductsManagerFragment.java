@@ -13,6 +13,7 @@ import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.alretia.farmacias.R;
 import com.alretia.farmacias.activity.NewDetailProductsActivity;
@@ -249,10 +250,10 @@ public class NewProductsManagerFragment extends Fragment implements
                 if (response.code() == 200 || response.code() == 201) {
                     List<ProductsResponse> products = response.body();
                     // More than one match replaces the current page's list. Otherwise the first
-                    // product opens in the detail screen.
+                    // product opens in the detail screen; an empty list changes nothing.
                     if (products.size() > 1){
                         showProductsForPresentation(products);
-                    }else{
+                    }else if (!products.isEmpty()){
                         goToDetail(products.get(0));
                     }
 
@@ -261,7 +262,7 @@ public class NewProductsManagerFragment extends Fragment implements
 
             @Override
             public void onFailure(Call<List<ProductsResponse>> call, Throwable t) {
-
+                Toast.makeText(mContext, R.string.message_error_connection, Toast.LENGTH_SHORT).show();
             }
         });
     }
