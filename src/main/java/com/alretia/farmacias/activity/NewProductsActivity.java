@@ -231,7 +231,7 @@ public class NewProductsActivity extends AppCompatActivity implements View.OnCli
         productsResponseCall.enqueue(new Callback<List<ProductsResponse>>() {
             @Override
             public void onResponse(Call<List<ProductsResponse>> call, Response<List<ProductsResponse>> response) {
-                if (response.code() == 200 || response.code() == 201) {
+                if ((response.code() == 200 || response.code() == 201) && response.body() != null && !response.body().isEmpty()) {
                     List<ProductsResponse> productos = response.body();
                     // Only the first product in the response is opened.
                     goToDetail(productos.get(0));
@@ -240,7 +240,7 @@ public class NewProductsActivity extends AppCompatActivity implements View.OnCli
 
             @Override
             public void onFailure(Call<List<ProductsResponse>> call, Throwable t) {
-
+                Toast.makeText(getApplicationContext(), R.string.message_error_connection, Toast.LENGTH_SHORT).show();
             }
         });
     }
