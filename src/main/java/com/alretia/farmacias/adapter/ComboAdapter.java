@@ -42,9 +42,11 @@ public class ComboAdapter extends BaseAdapter<Combo,ComboAdapter.ViewHolder>{
         }
 
         Combo combo = list.get(position);
-        // Null or empty image strings are skipped rather than parsed into a Uri.
+        // Null or empty image strings clear the image rather than being parsed into a Uri.
         if (combo.getImage() != null && !combo.getImage().isEmpty()) {
             holder.image.setImageURI(Uri.parse(combo.getImage()));
+        } else {
+            holder.image.setImageURI((Uri) null);
         }
 
         holder.name.setText(combo.getName());

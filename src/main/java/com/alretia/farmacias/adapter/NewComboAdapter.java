@@ -62,10 +62,12 @@ public class NewComboAdapter extends RecyclerView.Adapter<NewComboAdapter.ComboV
             else
                 more.setVisibility(View.VISIBLE);
 
-            // getUrlImagen() must not be null. Only the first small image is loaded; with a null
-            // or empty list no URI is set.
+            // getUrlImagen() must not be null. Only the first small image is loaded; a null or
+            // empty list clears the image.
             if (urlImagesCombo.getUrlImagen().getChica() != null && !urlImagesCombo.getUrlImagen().getChica().isEmpty()) {
                 image.setImageURI(Uri.parse(urlImagesCombo.getUrlImagen().getChica().get(0)));
+            } else {
+                image.setImageURI((Uri) null);
             }
         }
     }

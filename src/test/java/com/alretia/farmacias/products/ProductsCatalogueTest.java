@@ -1,6 +1,7 @@
 package com.alretia.farmacias.products;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -13,6 +14,7 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
@@ -20,13 +22,16 @@ import com.alretia.farmacias.Looping;
 import com.alretia.farmacias.R;
 import com.alretia.farmacias.activity.ProductsActivity;
 import com.alretia.farmacias.activity.ProductsDetailActivity;
+import com.alretia.farmacias.adapter.ComboAdapter;
 import com.alretia.farmacias.adapter.ProductsAdapter;
+import com.alretia.farmacias.model.Combo;
 import com.alretia.farmacias.model.Producto;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -198,6 +203,16 @@ public class ProductsCatalogueTest {
         card = card(detailOf("PARACETAMOL 500 MG 20 TAB"));
         assertEquals("2 x 25.0 \n Ahorras $25.00", text(card, R.id.ofertas_combos_list_item_message));
         assertEquals(View.GONE, card.findViewById(R.id.ofertas_combos_list_item_combo_list).getVisibility());
+    }
+
+    @Test
+    public void aComboProductWithoutImageShowsNoneInARecycledRow() {
+        ComboAdapter adapter = new ComboAdapter(RuntimeEnvironment.getApplication());
+        adapter.addAll(new ArrayList<>(Arrays.asList(new Combo("res:/1", "A"), new Combo(null, "B"))));
+        ComboAdapter.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
+        adapter.onBindViewHolder(holder, 0);
+        adapter.onBindViewHolder(holder, 1);   // the same row, recycled for a product without an image
+        assertFalse(String.valueOf(holder.image.getController()).contains("res:/1"));
     }
 
     /** A finger drags the view down from its top and lets go. */
