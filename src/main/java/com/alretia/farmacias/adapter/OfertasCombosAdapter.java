@@ -42,8 +42,8 @@ public class OfertasCombosAdapter extends BaseAdapter<Oferta, OfertasCombosAdapt
     public void onBindViewHolder(ViewHolder holder, int position) {
         Oferta ofertas = list.get(position);
         holder.combo.setVisibility(View.GONE);
-        // Needs both the combo flag and at least one product. A combo with no products matches
-        // neither branch and keeps the layout's default colour and text.
+        // Needs both the combo flag and at least one product. A combo with no products gets the
+        // plain card colour and no text, whatever the recycled row showed before.
         if (ofertas.isEsCombo() && ofertas.getProductos() != null && ofertas.getProductos().size() > 0){
             ComboAdapter comboAdapter = new ComboAdapter(context);
             holder.combo.setAdapter(comboAdapter);
@@ -80,6 +80,9 @@ public class OfertasCombosAdapter extends BaseAdapter<Oferta, OfertasCombosAdapt
             holder.container.setCardBackgroundColor(ActivityCompat.getColor(context, R.color.productsSalesBackgroundColor));
             holder.message.setText(String.format("%s x %s \n %s", ofertas.getCantidad(),
                     ofertas.getPrecio(), ofertas.getMensajeAhorro()));
+        }else{
+            holder.container.setCardBackgroundColor(ActivityCompat.getColor(context, R.color.cardview_light_background));
+            holder.message.setText("");
         }
 
     }
