@@ -28,6 +28,7 @@ public class ProductsScanDialog extends DialogFragment implements View.OnClickLi
     private View mFragmentView;
     private EditText mEditText;
     private DialogInterface.OnDismissListener mOnDismissListener;
+    private SimpleTooltip mSimpleTooltip;
 
     /**
      *
@@ -60,7 +61,7 @@ public class ProductsScanDialog extends DialogFragment implements View.OnClickLi
         mEditText.setText(getArguments().getString("RECOGNIZED_TEXT", ""));
 
         // Show tutorial.
-        final SimpleTooltip simpleTooltip = new SimpleTooltip.Builder(getContext())
+        mSimpleTooltip = new SimpleTooltip.Builder(getContext())
                 .anchorView(mFragmentView.findViewById(R.id.products_scan_container).getRootView())
                 .text(R.string.tutorial_info_3)
                 .gravity(Gravity.TOP)
@@ -74,14 +75,20 @@ public class ProductsScanDialog extends DialogFragment implements View.OnClickLi
                 .contentView(R.layout.tutorial_3_text_tooltip, R.id.text)
                 .backgroundColor(Color.WHITE)
                 .build();
-        // The tooltip does not close on inside or outside touches.
-        simpleTooltip.show();
+        // The tooltip does not close on inside or outside touches, only with the dialog's view.
+        mSimpleTooltip.show();
 
         // Set listeners.
         mFragmentView.findViewById(R.id.products_scan_yes).setOnClickListener(this);
         mFragmentView.findViewById(R.id.products_scan_no).setOnClickListener(this);
 
         return mFragmentView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        mSimpleTooltip.dismiss();
+        super.onDestroyView();
     }
 
     public void setOnDismissListener(DialogInterface.OnDismissListener onDismissListener) {
