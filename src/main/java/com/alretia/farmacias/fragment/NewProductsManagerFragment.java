@@ -13,6 +13,7 @@ import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.alretia.farmacias.R;
 import com.alretia.farmacias.activity.NewDetailProductsActivity;
@@ -114,7 +115,7 @@ public class NewProductsManagerFragment extends Fragment implements
     }
 
     public void configViewPager(List<String> listCategorias){
-        viewPagerAdapater = new NewProductsPagerAdapter(getFragmentManager(), listCategorias);
+        viewPagerAdapater = new NewProductsPagerAdapter(getChildFragmentManager(), listCategorias);
         // Keeps one page on each side of the current one alive.
         viewPager.setOffscreenPageLimit(1);
         viewPager.setAdapter(viewPagerAdapater);
@@ -138,6 +139,12 @@ public class NewProductsManagerFragment extends Fragment implements
         call.enqueue(new Callback<List<String>>() {
             @Override
             public void onResponse(Call<List<String>> call, Response<List<String>> response) {
+                // A manager replaced before the answer (a search typed, the screen recreated) only
+                // closes its progress dialog.
+                if (!isAdded()) {
+                    progressDialog.dismiss();
+                    return;
+                }
                 if (response.code()== 200 || response.code() == 200){
                     List<String> list = response.body();
                     if (productId != "" && !productId.isEmpty()){
@@ -170,6 +177,9 @@ public class NewProductsManagerFragment extends Fragment implements
             @Override
             public void onFailure(Call<List<String>> call, Throwable t) {
                 progressDialog.dismiss();
+                if (!isAdded()) {
+                    return;
+                }
                 createErrorDialog("Error de conexión", mContext.getResources().getString(R.string.message_error_connection),
                         new String[]{"Reintentar"},
                         new DialogInterface.OnClickListener() {
@@ -240,10 +250,10 @@ public class NewProductsManagerFragment extends Fragment implements
                 if (response.code() == 200 || response.code() == 201) {
                     List<ProductsResponse> products = response.body();
                     // More than one match replaces the current page's list. Otherwise the first
-                    // product opens in the detail screen.
+                    // product opens in the detail screen; an empty list changes nothing.
                     if (products.size() > 1){
                         showProductsForPresentation(products);
-                    }else{
+                    }else if (!products.isEmpty()){
                         goToDetail(products.get(0));
                     }
 
@@ -252,7 +262,7 @@ public class NewProductsManagerFragment extends Fragment implements
 
             @Override
             public void onFailure(Call<List<ProductsResponse>> call, Throwable t) {
-
+                Toast.makeText(mContext, R.string.message_error_connection, Toast.LENGTH_SHORT).show();
             }
         });
     }

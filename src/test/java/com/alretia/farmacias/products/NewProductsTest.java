@@ -2,6 +2,7 @@ package com.alretia.farmacias.products;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import com.alretia.farmacias.Looping;
 import com.alretia.farmacias.R;
 import com.alretia.farmacias.activity.NewDetailProductsActivity;
 import com.alretia.farmacias.activity.NewProductsActivity;
+import com.alretia.farmacias.fragment.NewProductsManagerFragment;
 import com.alretia.farmacias.standin.StandInServer;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
@@ -32,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -126,12 +129,26 @@ public class NewProductsTest {
         assertEquals("OFERTAS", tabs.getTabAt(0).getText());
         assertEquals("CUIDADO PERSONAL", tabs.getTabAt(3).getText());
 
-        // OFERTAS lists the products with an offer or a combo, each with its name and price.
+        // OFERTAS lists the products with an offer or a combo, each with its name, price and badge.
         List<String> offers = texts(page(activity, 0));
-        assertEquals(List.of("PARACETAMOL 500 MG 20 TABLETAS", "$25.00", "IBUPROFENO 400 MG 10 CÁPSULAS", "$38.00"), offers);
+        assertEquals(List.of("PARACETAMOL 500 MG 20 TABLETAS", "$25.00", "Oferta", "IBUPROFENO 400 MG 10 CÁPSULAS", "$38.00", "Combo"), offers);
 
         tabs.getTabAt(2).select();
         assertEquals(List.of("VITAMINA C 1 G 30 TABLETAS", "$89.00"), texts(page(activity, 2)));
+    }
+
+    @Test
+    public void aRecreatedScreenKeepsNoPagesOfItsOldTabs() throws Exception {
+        ActivityController<NewProductsActivity> screen = Robolectric.buildActivity(NewProductsActivity.class).setup();
+        page(screen.get(), 0);
+        Looping.until(Looping::requestsAnswered);
+        screen.recreate();   // the phone turned
+        Looping.until(Looping::requestsAnswered);
+        // The pages belong to the tabs' fragment, so the screen holds only that.
+        List<Fragment> fragments = screen.get().getSupportFragmentManager().getFragments();
+        assertEquals(1, fragments.size());
+        assertTrue(fragments.get(0) instanceof NewProductsManagerFragment);
+        assertTrue(texts(page(screen.get(), 0)).contains("$25.00"));
     }
 
     @Test
@@ -189,6 +206,17 @@ public class NewProductsTest {
         Looping.until(() -> texts(content).contains(invalid));
         assertEquals(List.of(invalid), texts(content));
 
+        // A server error: the load error, whose retry asks again.
+        Looping.until(Looping::requestsAnswered);
+        JsonNode products = data().remove("productos");
+        search.setQuery("paracetamol", false);
+        String error = string(activity, R.string.message_error_load);
+        Looping.until(() -> texts(content).contains(error));
+        assertEquals(List.of(error, "Reintentar"), texts(content));
+        data().set("productos", products);
+        content.findViewById(R.id.products_btn_retry).performClick();
+        Looping.until(() -> texts(content).contains("Medicamentos"));
+
         Looping.until(Looping::requestsAnswered);
         search.setQuery("ab", true);
         assertEquals("Ingresa 3 caracteres para iniciar tu búsqueda", ShadowToast.getTextOfLatestToast());
@@ -212,10 +240,52 @@ public class NewProductsTest {
         // Two presentations of paracetamol: their grid.
         row(content, "PARACETAMOL").findViewById(R.id.item_medicamento_ic_search).performClick();
         Looping.until(() -> texts(content).contains("$32.50"));
-        assertEquals(List.of("PARACETAMOL 500 MG 20 TABLETAS", "$25.00", "PARACETAMOL 750 MG 10 TABLETAS", "$32.50"),
+        assertEquals(List.of("PARACETAMOL 500 MG 20 TABLETAS", "$25.00", "Oferta", "PARACETAMOL 750 MG 10 TABLETAS", "$32.50", "Nuevo"),
                 texts(content));
         row(content, "PARACETAMOL 750 MG 10 TABLETAS").performClick();
         assertEquals("$32.50", nextDetail(activity).getBundleExtra("producto").getString("precio"));
+    }
+
+    @Test
+    public void presentationsThatFailToLoadSayWhyAndRetry() throws Exception {
+        NewProductsActivity activity = open("paracetamol");
+        View content = activity.findViewById(R.id.new_products_content);
+        Looping.until(() -> texts(content).contains("Medicamentos"));
+        Looping.until(Looping::requestsAnswered);
+        JsonNode products = data().get("productos").deepCopy();
+        data().withArray("productos").removeAll();   // both are gone by the time the grid asks
+
+        row(content, "PARACETAMOL").findViewById(R.id.item_medicamento_ic_search).performClick();
+        String error = string(activity, R.string.message_error_load);
+        Looping.until(() -> texts(content).contains(error));
+        // Retried, an answer the app can't read fails like a lost connection.
+        ((ObjectNode) products.get(0)).put("Calificacion", "cuatro");
+        data().set("productos", products);
+        content.findViewById(R.id.products_btn_retry).performClick();
+        String connection = string(activity, R.string.message_error_connection);
+        Looping.until(() -> texts(content).contains(connection));
+
+        // Retried with one left, but a new search replaces the list before the answer: no detail.
+        data().set("productos", original.get("productos").deepCopy());
+        data().withArray("productos").remove(1);
+        content.findViewById(R.id.products_btn_retry).performClick();
+        ((SearchView) activity.findViewById(R.id.products_search_view)).setQuery("vitamina", false);
+        activity.getSupportFragmentManager().executePendingTransactions();
+        Looping.until(Looping::requestsAnswered);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void aSearchTypedWhileTheOffersRetryIsQuietWhenTheyFail() throws Exception {
+        data().remove("productos");   // the offers request gets a server error
+        NewProductsActivity activity = open(null);
+        View page = page(activity, 0);
+        Looping.until(Looping::requestsAnswered);
+        page.findViewById(R.id.products_btn_retry).performClick();
+        // The search replaces the tabs before the retried request's error comes back.
+        ((SearchView) activity.findViewById(R.id.products_search_view)).setQuery("paracetamol", false);
+        activity.getSupportFragmentManager().executePendingTransactions();
+        Looping.until(Looping::requestsAnswered);
     }
 
     @Test
