@@ -18,6 +18,6 @@ public class ItemMedicamentos extends Sectionitem{
    * 2 picks the medicaments row in SuggestionAdapter.
    */
   @Override public int getType() {
-    return 2;
+    return TYPE_MEDICAMENT;
   }
 }
