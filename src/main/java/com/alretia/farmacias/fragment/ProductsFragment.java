@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -301,7 +300,7 @@ public class ProductsFragment extends ReceiverFragment implements
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
         Intent intent = new Intent(getContext(), ProductsDetailActivity.class);
         // The position indexes the adapter's current list, and the item must be Parcelable.
-        intent.putExtra("producto", (Parcelable) mAdapter.getProductos().get(i));
+        intent.putExtra("producto", mAdapter.getProductos().get(i));
         startActivity(intent);
     }
 
