@@ -88,10 +88,10 @@ public class ProductsFragment extends ReceiverFragment implements
         return fragment;
     }
 
-    public static Fragment newInstance(String s, boolean b) {
+    public static Fragment newInstance(String textSearch, boolean isTutorial) {
         Bundle args = new Bundle();
-        args.putString(TEXT_SEARCH_KEY, s);
-        args.putBoolean("IS_TUTORIAL", b);
+        args.putString(TEXT_SEARCH_KEY, textSearch);
+        args.putBoolean("IS_TUTORIAL", isTutorial);
         ProductsFragment fragment = new ProductsFragment();
         fragment.setArguments(args);
         return fragment;
@@ -297,10 +297,10 @@ public class ProductsFragment extends ReceiverFragment implements
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         Intent intent = new Intent(getContext(), ProductsDetailActivity.class);
         // The position indexes the adapter's current list, and the item must be Parcelable.
-        intent.putExtra("producto", mAdapter.getProductos().get(i));
+        intent.putExtra("producto", mAdapter.getProductos().get(position));
         startActivity(intent);
     }
 
