@@ -112,8 +112,8 @@ public class MainMenuFragment extends ReceiverFragment implements View.OnClickLi
         // onStart.
         mSearchView.setOnQueryTextFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                onFocusSearchView.OnFocus(b);
+            public void onFocusChange(View view, boolean hasFocus) {
+                onFocusSearchView.OnFocus(hasFocus);
             }
         });
     }
@@ -322,9 +322,9 @@ public class MainMenuFragment extends ReceiverFragment implements View.OnClickLi
                     int width = displaymetrics.widthPixels;
                     // Banner height follows screen width at a fixed 4.26 ratio. For example, 1080
                     // px wide gives (int)253.5 = 253 px tall.
-                    float ratio = width / 4.26f;
+                    float bannerHeight = width / 4.26f;
                     View view =fragmentView.findViewById(R.id.main_menu_concurso_container);
-                    RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int)ratio);
+                    RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int)bannerHeight);
                     layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                     view.setLayoutParams(layoutParams);
                     view.invalidate();
@@ -367,8 +367,8 @@ public class MainMenuFragment extends ReceiverFragment implements View.OnClickLi
      */
     public void showTutorial() {
 
-            final SharedPreferences preferencesP = (getContext().getSharedPreferences("FARMACIAS_PREFERENCES", Context.MODE_PRIVATE));
-            int contadorTutorial = preferencesP.getInt( "contadorTutorial", 0);
+            final SharedPreferences preferences = (getContext().getSharedPreferences("FARMACIAS_PREFERENCES", Context.MODE_PRIVATE));
+            int contadorTutorial = preferences.getInt( "contadorTutorial", 0);
             if(contadorTutorial > 2){
                 return;
             }
@@ -392,8 +392,8 @@ public class MainMenuFragment extends ReceiverFragment implements View.OnClickLi
                                     .onDismissListener(new SimpleTooltip.OnDismissListener() {
                                         @Override
                                         public void onDismiss(SimpleTooltip tooltip) {
-                                            int contadorTutorial = preferencesP.getInt("contadorTutorial", 0) + 1;
-                                            preferencesP.edit().putInt("contadorTutorial", contadorTutorial).apply();
+                                            int contadorTutorial = preferences.getInt("contadorTutorial", 0) + 1;
+                                            preferences.edit().putInt("contadorTutorial", contadorTutorial).apply();
                                             tooltip.dismiss();
                                         }
                                     })
