@@ -97,8 +97,7 @@ public class NewProductsFragment extends Fragment implements View.OnClickListene
 
     //MEthod to get Products
     public void getProductsCategory(){
-        String mCategory = category;
-        Call<List<ProductsResponse>> call = ServiceGeneratorApi.createService().getCategoryProducts(mCategory);
+        Call<List<ProductsResponse>> call = ServiceGeneratorApi.createService().getCategoryProducts(category);
         call.enqueue(new Callback<List<ProductsResponse>>() {
             @Override
             public void onResponse(Call<List<ProductsResponse>> call, Response<List<ProductsResponse>> response) {
