@@ -143,7 +143,7 @@ public class LocationsDetailServiceFragment extends ReceiverFragment implements 
             // Calendar numbers days Sunday=1 to Saturday=7; this maps them to Monday=1 to Sunday=7
             // so they can be compared with getIdDia(). Sunday (1) becomes 7 and Monday (2) becomes
             // 1.
-            int hoy = calendar.get(Calendar.DAY_OF_WEEK) == 1 ? 7 : calendar.get(Calendar.DAY_OF_WEEK) - 1;
+            int hoy = calendar.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY ? 7 : calendar.get(Calendar.DAY_OF_WEEK) - 1;
 
             // Counts the sorted entries that come before today's. If no entry is for today, this
             // ends equal to the list size.
