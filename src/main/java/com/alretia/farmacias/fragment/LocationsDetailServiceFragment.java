@@ -188,9 +188,9 @@ public class LocationsDetailServiceFragment extends ReceiverFragment implements 
         makeRateRequest(rating, position, mUnidad.getIdnegocio());
     }
 
-    private void makeRateRequest(int stars, int position, int stores) {
+    private void makeRateRequest(int stars, int position, int idUnidad) {
         Map<String, String> params = new HashMap<>();
-        params.put("idUnidad", "" + stores);
+        params.put("idUnidad", "" + idUnidad);
         params.put("calificacion", "" + stars);
         // The dialog reports a zero-based position, and the request sends a one-based topic id.
         params.put("idTopico", "" + (position + 1));
