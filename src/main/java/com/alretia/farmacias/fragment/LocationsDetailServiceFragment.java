@@ -163,7 +163,7 @@ public class LocationsDetailServiceFragment extends ReceiverFragment implements 
                 Horario[] newHorarios = new Horario[horariosArray.length];
                 System.arraycopy(horariosArray, contador, newHorarios, 0, largo);
                 System.arraycopy(horariosArray, 0, newHorarios, largo, contador);
-                horarios =  new ArrayList<>(new ArrayList<>(Arrays.asList(newHorarios)));
+                horarios =  new ArrayList<>(Arrays.asList(newHorarios));
             }
 
             // Only the first entry is checked, so a second entry for the same day stays in the
