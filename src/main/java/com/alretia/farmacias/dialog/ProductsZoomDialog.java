@@ -48,8 +48,8 @@ public class ProductsZoomDialog extends DialogFragment implements View.OnClickLi
 
         final PhotoDraweeView photoDraweeView = (PhotoDraweeView) mFragmentView.findViewById(R.id.products_zoom_image);
 
-        String s = Uri.parse(getArguments().getString("IMAGE_URL").replace(" ", "%20")).toString();
-        Log.e("uriImage",s );
+        String uriImage = Uri.parse(getArguments().getString("IMAGE_URL").replace(" ", "%20")).toString();
+        Log.e("uriImage",uriImage );
         // Spaces are replaced with %20 before parsing. For example, "a b.jpg" becomes "a%20b.jpg".
         // A missing IMAGE_URL argument throws here.
         photoDraweeView.setPhotoUri(Uri.parse(getArguments().getString("IMAGE_URL").replace(" ", "%20")));
