@@ -55,7 +55,7 @@ public class Especialidad implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // The order must match the Parcel constructor.
         parcel.writeString(especialidad);
         parcel.writeString(horario);
