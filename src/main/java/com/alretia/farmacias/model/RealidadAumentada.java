@@ -1,7 +1,7 @@
 package com.alretia.farmacias.model;
 
 /**
- * The only constructor takes all three values. The image is an int and is changed through setUrl.
+ * The only constructor takes all three values. The image is an int and is changed through setImagen.
  */
 public class RealidadAumentada {
     private String mTitulo;
@@ -26,7 +26,7 @@ public class RealidadAumentada {
         return mImagen;
     }
 
-    public void setUrl(int imagen) {
+    public void setImagen(int imagen) {
         this.mImagen = imagen;
     }
 
