@@ -119,7 +119,7 @@ public class Receiver extends AsyncTask<Object, Void, Object> implements Request
 
                 if (params.length > 2) {
 
-                    endpoint += "" + "?";
+                    endpoint += "?";
 
                     for (int i = 2; i < params.length; i += 2) {
 

@@ -182,11 +182,11 @@ public class Request implements Response.Listener<String>, Response.ErrorListene
             // When the flag is set, type must parse to a model Response, because the result is
             // cast to it before it is logged.
             if (this.response) {
-                object = Parser.parseJson(response.toString(), type);
+                object = Parser.parseJson(response, type);
                 com.alretia.farmacias.model.Response responseTemp = (com.alretia.farmacias.model.Response) object;
                 Log.e(TAG, "Mensaje: " + responseTemp.getError().getMessageError());
             } else {
-                object = Parser.parseJson(null, response.toString(), type);
+                object = Parser.parseJson(null, response, type);
             }
 
             if (listener != null) {
@@ -195,7 +195,7 @@ public class Request implements Response.Listener<String>, Response.ErrorListene
         } catch (JSONException e) {
             e.printStackTrace();
             if (listener != null) {
-                listener.onError(new VolleyError(new String("Error en el parseo")));
+                listener.onError(new VolleyError("Error en el parseo"));
             }
         } catch (IOException e) {
             e.printStackTrace();
