@@ -67,8 +67,7 @@ public class Parser<T> {
      */
     public static String serialize(Object request) throws JsonProcessingException {
         ObjectMapper objectMapper = new ObjectMapper();
-        String json = objectMapper.writeValueAsString(request);
-        return json;
+        return objectMapper.writeValueAsString(request);
     }
 
 }
