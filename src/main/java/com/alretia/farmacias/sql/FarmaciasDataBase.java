@@ -42,7 +42,7 @@ public class FarmaciasDataBase extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
         sqLiteDatabase.execSQL("DROP TABLE IF EXISTS " + REMINDER_TABLE);
         sqLiteDatabase.execSQL("DROP TABLE IF EXISTS " + LOCATION_TABLE);
         onCreate(sqLiteDatabase);
