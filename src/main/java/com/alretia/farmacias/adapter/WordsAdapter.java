@@ -66,7 +66,7 @@ public class WordsAdapter extends BaseAdapter<Word, WordsAdapter.ViewHolder> {
         }
         // setBackground is available from API 16. Older versions take the same drawable through
         // setBackgroundDrawable.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             holder.text.setBackground(background);
         } else {
             holder.text.setBackgroundDrawable(background);
