@@ -22,7 +22,7 @@ public class RemindersDAO extends DataAccessObject<com.alretia.farmacias.model.R
     @Override
     protected ArrayList<com.alretia.farmacias.model.Reminder> selectAll() {
 
-        ArrayList<com.alretia.farmacias.model.Reminder> newsList = new ArrayList<>();
+        ArrayList<com.alretia.farmacias.model.Reminder> remindersList = new ArrayList<>();
 
         Cursor cursor = mDatabase.query("reminder", null, null, null, null, null, null);
 
@@ -55,20 +55,20 @@ public class RemindersDAO extends DataAccessObject<com.alretia.farmacias.model.R
                 reminder.setEventId(eventId);
                 reminder.setActivated(activatedValue != 0);
 
-                newsList.add(reminder);
+                remindersList.add(reminder);
 
             } while (cursor.moveToNext());
         }
 
         cursor.close();
 
-        return newsList;
+        return remindersList;
     }
 
     @Override
     protected ArrayList<com.alretia.farmacias.model.Reminder> select(String condition) {
 
-        ArrayList<com.alretia.farmacias.model.Reminder> newsList = new ArrayList<>();
+        ArrayList<com.alretia.farmacias.model.Reminder> remindersList = new ArrayList<>();
 
         Cursor cursor = mDatabase.query("reminder", null, condition, null, null, null, null);
 
@@ -98,14 +98,14 @@ public class RemindersDAO extends DataAccessObject<com.alretia.farmacias.model.R
                 reminder.setEventId(eventId);
                 reminder.setActivated(activatedValue != 0);
 
-                newsList.add(reminder);
+                remindersList.add(reminder);
 
             } while (cursor.moveToNext());
         }
 
         cursor.close();
 
-        return newsList;
+        return remindersList;
     }
 
     @Override
