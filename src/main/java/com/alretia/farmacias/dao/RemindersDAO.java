@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.provider.BaseColumns;
 
 import com.alretia.farmacias.base.DataAccessObject;
+import com.alretia.farmacias.model.Reminder;
 
 import java.util.ArrayList;
 
@@ -13,16 +14,16 @@ import java.util.ArrayList;
  * Maps Reminder objects to rows of the "reminder" table. Fields are read by column name, so a
  * renamed column makes getColumnIndex return -1 and the read fail.
  */
-public class RemindersDAO extends DataAccessObject<com.alretia.farmacias.model.Reminder> {
+public class RemindersDAO extends DataAccessObject<Reminder> {
 
     public RemindersDAO(SQLiteOpenHelper sqLiteOpenHelper, Action action) {
         super(sqLiteOpenHelper, action);
     }
 
     @Override
-    protected ArrayList<com.alretia.farmacias.model.Reminder> selectAll() {
+    protected ArrayList<Reminder> selectAll() {
 
-        ArrayList<com.alretia.farmacias.model.Reminder> remindersList = new ArrayList<>();
+        ArrayList<Reminder> remindersList = new ArrayList<>();
 
         Cursor cursor = mDatabase.query("reminder", null, null, null, null, null, null);
 
@@ -43,7 +44,7 @@ public class RemindersDAO extends DataAccessObject<com.alretia.farmacias.model.R
                 int eventId = cursor.getInt(cursor.getColumnIndex("idevent"));
                 int activatedValue = cursor.getInt(cursor.getColumnIndex("activated"));
 
-                com.alretia.farmacias.model.Reminder reminder = new com.alretia.farmacias.model.Reminder();
+                Reminder reminder = new Reminder();
 
                 reminder.set_id(_id);
                 reminder.setId(id);
@@ -66,9 +67,9 @@ public class RemindersDAO extends DataAccessObject<com.alretia.farmacias.model.R
     }
 
     @Override
-    protected ArrayList<com.alretia.farmacias.model.Reminder> select(String condition) {
+    protected ArrayList<Reminder> select(String condition) {
 
-        ArrayList<com.alretia.farmacias.model.Reminder> remindersList = new ArrayList<>();
+        ArrayList<Reminder> remindersList = new ArrayList<>();
 
         Cursor cursor = mDatabase.query("reminder", null, condition, null, null, null, null);
 
@@ -86,7 +87,7 @@ public class RemindersDAO extends DataAccessObject<com.alretia.farmacias.model.R
                 int eventId = cursor.getInt(cursor.getColumnIndex("idevent"));
                 int activatedValue = cursor.getInt(cursor.getColumnIndex("activated"));
 
-                com.alretia.farmacias.model.Reminder reminder = new com.alretia.farmacias.model.Reminder();
+                Reminder reminder = new Reminder();
 
                 reminder.set_id(_id);
                 reminder.setId(id);
@@ -109,7 +110,7 @@ public class RemindersDAO extends DataAccessObject<com.alretia.farmacias.model.R
     }
 
     @Override
-    protected long insert(com.alretia.farmacias.model.Reminder reminder) {
+    protected long insert(Reminder reminder) {
 
         ContentValues values = getContentValues(reminder);
 
@@ -117,7 +118,7 @@ public class RemindersDAO extends DataAccessObject<com.alretia.farmacias.model.R
     }
 
     @Override
-    protected long update(com.alretia.farmacias.model.Reminder reminder) {
+    protected long update(Reminder reminder) {
 
         ContentValues values = getContentValues(reminder);
 
@@ -129,7 +130,7 @@ public class RemindersDAO extends DataAccessObject<com.alretia.farmacias.model.R
     }
 
     @Override
-    protected long delete(com.alretia.farmacias.model.Reminder reminder) {
+    protected long delete(Reminder reminder) {
 
         // Unlike update, delete matches on idreminder, so every row with that idreminder is
         // removed.
@@ -145,7 +146,7 @@ public class RemindersDAO extends DataAccessObject<com.alretia.farmacias.model.R
     }
 
     @Override
-    protected ContentValues getContentValues(com.alretia.farmacias.model.Reminder reminder) {
+    protected ContentValues getContentValues(Reminder reminder) {
 
         ContentValues values = new ContentValues();
 
