@@ -26,9 +26,9 @@ public class OfertasCombosAdapter extends BaseAdapter<Oferta, OfertasCombosAdapt
     private ArrayList<String> mImages;
     private String mName;
 
-    public OfertasCombosAdapter(Context context, ArrayList<String> image, String name) {
+    public OfertasCombosAdapter(Context context, ArrayList<String> images, String name) {
         super(context);
-        mImages = image;
+        mImages = images;
         mName = name;
     }
 
@@ -40,11 +40,11 @@ public class OfertasCombosAdapter extends BaseAdapter<Oferta, OfertasCombosAdapt
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        Oferta ofertas = list.get(position);
+        Oferta oferta = list.get(position);
         holder.combo.setVisibility(View.GONE);
         // Needs both the combo flag and at least one product. A combo with no products gets the
         // plain card colour and no text, whatever the recycled row showed before.
-        if (ofertas.isEsCombo() && ofertas.getProductos() != null && ofertas.getProductos().size() > 0){
+        if (oferta.isEsCombo() && oferta.getProductos() != null && oferta.getProductos().size() > 0){
             ComboAdapter comboAdapter = new ComboAdapter(context);
             holder.combo.setAdapter(comboAdapter);
             ArrayList<Combo> combos = new ArrayList<>();
@@ -56,7 +56,7 @@ public class OfertasCombosAdapter extends BaseAdapter<Oferta, OfertasCombosAdapt
             }
 
             //Combos contenidos en la promoción
-            for (Producto producto : ofertas.getProductos()){
+            for (Producto producto : oferta.getProductos()){
                 Combo combo = new Combo();
                 combo.setName(producto.getNombre());
 
@@ -75,11 +75,11 @@ public class OfertasCombosAdapter extends BaseAdapter<Oferta, OfertasCombosAdapt
             holder.container.setCardBackgroundColor(ActivityCompat.getColor(context, R.color.productsCombosBackgroundColor));
             // Price 99.5 with message "Ahorra 20%" gives "x 99.5" and then " Ahorra 20%" on the
             // next line. The oferta branch prefixes the quantity, e.g. "2 x 99.5".
-            holder.message.setText(String.format("x %s \n %s", ofertas.getPrecio(), ofertas.getMensajeAhorro()));
-        }else  if (!ofertas.isEsCombo()){
+            holder.message.setText(String.format("x %s \n %s", oferta.getPrecio(), oferta.getMensajeAhorro()));
+        }else  if (!oferta.isEsCombo()){
             holder.container.setCardBackgroundColor(ActivityCompat.getColor(context, R.color.productsSalesBackgroundColor));
-            holder.message.setText(String.format("%s x %s \n %s", ofertas.getCantidad(),
-                    ofertas.getPrecio(), ofertas.getMensajeAhorro()));
+            holder.message.setText(String.format("%s x %s \n %s", oferta.getCantidad(),
+                    oferta.getPrecio(), oferta.getMensajeAhorro()));
         }else{
             holder.container.setCardBackgroundColor(ActivityCompat.getColor(context, R.color.cardview_light_background));
             holder.message.setText("");
