@@ -60,36 +60,36 @@ public class ProductsAdapter extends BaseAdapter<Producto, ProductsAdapter.ViewH
 
     @Override
     public void onBindViewHolder(ProductsAdapter.ViewHolder holder, int position) {
-        Producto products = list.get(position);
+        Producto producto = list.get(position);
 
-        if (products.getImagenes().size() > 0) {
-            Uri uri = Uri.parse(products.getImagenes().get(0));
+        if (producto.getImagenes().size() > 0) {
+            Uri uri = Uri.parse(producto.getImagenes().get(0));
             holder.productImage.setImageURI(uri);
         }
-        holder.productName.setText(products.getNombre());
+        holder.productName.setText(producto.getNombre());
         // "#.00" always gives two decimals but may drop the integer part: 12 → "$12.00", 3.456 →
         // "$3.46", 0.5 → "$.50". The separator follows the default locale.
         DecimalFormat precioFormato = new DecimalFormat("#.00");
-        holder.productPrice.setText(String.format("$%s", precioFormato.format(products.getPrecio())));
+        holder.productPrice.setText(String.format("$%s", precioFormato.format(producto.getPrecio())));
 
         //Logica para las imagenes (nuevo,oferta, combo)
-        if(products.isEsNuevo()) {
+        if(producto.isEsNuevo()) {
             holder.productSaleImage.setColorFilter(ActivityCompat.getColor(context, R.color.farmaciasBlueColor));
             holder.productSaleDesc.setText("Nuevo");
         }
-        if(products.isEsCombo()) {
+        if(producto.isEsCombo()) {
             holder.productSaleImage.setColorFilter(ActivityCompat.getColor(context, R.color.productsCombosBackgroundColor));
             holder.productSaleDesc.setText("Combo");
         }
 
-        if(products.isTieneOfertas()) {
+        if(producto.isTieneOfertas()) {
             holder.productSaleImage.setColorFilter(ActivityCompat.getColor(context, R.color.productsSalesBackgroundColor));
             holder.productSaleDesc.setText("Oferta");
         }
 
         // Explicit VISIBLE is needed because a recycled holder may have been hidden by an earlier
         // row.
-        if(!products.isEsNuevo() && !products.isTieneOfertas() && !products.isEsCombo()){
+        if(!producto.isEsNuevo() && !producto.isTieneOfertas() && !producto.isEsCombo()){
             holder.productSaleImage.setVisibility(View.GONE);
             holder.productSaleDesc.setVisibility(View.GONE);
         }else{
