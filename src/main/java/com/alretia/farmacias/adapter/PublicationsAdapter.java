@@ -52,7 +52,7 @@ public class PublicationsAdapter extends BaseAdapter<Publication, PublicationsAd
     private StaggeredGridLayoutManager mStaggeredGridLayoutManager;
     private float mScaleFactor;
     private int mResourceType;
-    private int mScreenWidth, mScreenHeight;
+    private int mScreenWidth, mImageHeight;
     private int mLastSelectedPosition;
     private int mPublicationType;
 
@@ -73,7 +73,7 @@ public class PublicationsAdapter extends BaseAdapter<Publication, PublicationsAd
                 .getMetrics(displayMetrics);
         mScreenWidth = displayMetrics.widthPixels;
         // Keeps a 3:2 image ratio to the screen width, e.g. 1080 px wide gives 720 px high.
-        mScreenHeight = (int) (mScreenWidth / (1.5f));
+        mImageHeight = (int) (mScreenWidth / (1.5f));
     }
 
     @Override
@@ -175,7 +175,7 @@ public class PublicationsAdapter extends BaseAdapter<Publication, PublicationsAd
             // Types 1 and 2 get full-width 3:2 images. The size is fixed at creation, so changing
             // the type later does not resize existing holders.
             if (mPublicationType == 1 || mPublicationType == 2)
-                mImage.setLayoutParams(new LinearLayout.LayoutParams(mScreenWidth, mScreenHeight));
+                mImage.setLayoutParams(new LinearLayout.LayoutParams(mScreenWidth, mImageHeight));
             mZoomIn = (ImageView) v.findViewById(R.id.news_zoom_in);
             mZoomIn.setOnClickListener(this);
             mZoomOut = (ImageView) v.findViewById(R.id.news_zoom_out);
