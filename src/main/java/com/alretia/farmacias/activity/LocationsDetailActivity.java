@@ -112,7 +112,7 @@ public class LocationsDetailActivity extends ReceiverActivity {
     public void onResponse(Object response) {
         if (!(response instanceof Response)) return;
         if (!(((Response) response).getData() instanceof FarmaciaWrapper)) return;
-        mUnidades = (ArrayList<Unidad>) ((FarmaciaWrapper) ((Response) response).getData()).getUnidades();
+        mUnidades = ((FarmaciaWrapper) ((Response) response).getData()).getUnidades();
         // An empty result is reported through onError instead of building a screen with no tabs.
         if (mUnidades.isEmpty())
             onError(new VolleyError("NO_MATCH_LOCATIONS"));

@@ -289,7 +289,7 @@ public class PublicationsActivity extends ReceiverActivity implements PullToRefr
      */
     @Override
     public void onPlay(int position, int playingPosition) {
-        this.mSelectedPosition = (Publication) mPublicationsAdapter.getList().get(position);
+        this.mSelectedPosition = mPublicationsAdapter.getList().get(position);
         this.mPosition = position;
         boolean preparing = true;
         if (playingPosition == -1) {
@@ -299,7 +299,7 @@ public class PublicationsActivity extends ReceiverActivity implements PullToRefr
             // Switching rows resets the old row and releases the player before the new row is
             // prepared.
             if (playingPosition != position) {//Intentando reproducir una canción diferente a la que se está reproduciendo.
-                Publication selectedPublication = (Publication) mPublicationsAdapter.getList().get(playingPosition);
+                Publication selectedPublication = mPublicationsAdapter.getList().get(playingPosition);
                 selectedPublication.setPlaying(false);
                 selectedPublication.setPreparing(false);
                 mPublicationsAdapter.notifyItemChanged(playingPosition);
