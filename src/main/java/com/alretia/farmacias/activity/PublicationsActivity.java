@@ -84,7 +84,7 @@ public class PublicationsActivity extends ReceiverActivity implements PullToRefr
     /**
      * {@link Publication} seleccionada.
      */
-    private Publication mSelectedPosition;
+    private Publication mSelectedPublication;
     /**
      * Posición de la {@link Publication} seleccionada.
      */
@@ -289,12 +289,12 @@ public class PublicationsActivity extends ReceiverActivity implements PullToRefr
      */
     @Override
     public void onPlay(int position, int playingPosition) {
-        this.mSelectedPosition = mPublicationsAdapter.getList().get(position);
+        this.mSelectedPublication = mPublicationsAdapter.getList().get(position);
         this.mPosition = position;
         boolean preparing = true;
         if (playingPosition == -1) {
-            this.mSelectedPosition.setPlaying(false);
-            this.mSelectedPosition.setPreparing(true);
+            this.mSelectedPublication.setPlaying(false);
+            this.mSelectedPublication.setPreparing(true);
         } else {
             // Switching rows resets the old row and releases the player before the new row is
             // prepared.
@@ -304,33 +304,33 @@ public class PublicationsActivity extends ReceiverActivity implements PullToRefr
                 selectedPublication.setPreparing(false);
                 mPublicationsAdapter.notifyItemChanged(playingPosition);
                 mReproductor.liberar();
-                this.mSelectedPosition.setPlaying(false);
-                this.mSelectedPosition.setPreparing(true);
+                this.mSelectedPublication.setPlaying(false);
+                this.mSelectedPublication.setPreparing(true);
             } else {
-                if (this.mSelectedPosition.isPlaying()) {//Se está reproduciendo la canción.
-                    this.mSelectedPosition.setPlaying(false);
+                if (this.mSelectedPublication.isPlaying()) {//Se está reproduciendo la canción.
+                    this.mSelectedPublication.setPlaying(false);
                     mReproductor.liberar();
                     preparing = false;
                 } else {
-                    this.mSelectedPosition.setPlaying(false);
+                    this.mSelectedPublication.setPlaying(false);
                     // Reads isPreparing before the next line flips it. Tapping a preparing row
                     // cancels it, and tapping an idle row starts preparing.
-                    preparing = !this.mSelectedPosition.isPreparing();
-                    this.mSelectedPosition.setPreparing(!this.mSelectedPosition.isPreparing());
+                    preparing = !this.mSelectedPublication.isPreparing();
+                    this.mSelectedPublication.setPreparing(!this.mSelectedPublication.isPreparing());
                 }
             }
         }
         mPublicationsAdapter.notifyItemChanged(position);
         if (preparing) {
             Media media = new Media();
-            media.setNombreRecurso(this.mSelectedPosition.getTitle());
-            media.setRutaRecurso(this.mSelectedPosition.getUrl());
+            media.setNombreRecurso(this.mSelectedPublication.getTitle());
+            media.setRutaRecurso(this.mSelectedPublication.getUrl());
             try {
                 mReproductor.setMedia(this, mTipoRecurso, media, mIdMenu);
             } catch (IOException e) {
                 e.printStackTrace();
                 // Media that cannot be set puts the row back to play, as a player error does.
-                this.mSelectedPosition.setPreparing(false);
+                this.mSelectedPublication.setPreparing(false);
                 mPublicationsAdapter.notifyItemChanged(position);
             }
         }
@@ -349,16 +349,16 @@ public class PublicationsActivity extends ReceiverActivity implements PullToRefr
 
     @Override
     public void onCompletion(MediaPlayer mp) {
-        mSelectedPosition.setPreparing(false);
-        mSelectedPosition.setPlaying(false);
+        mSelectedPublication.setPreparing(false);
+        mSelectedPublication.setPlaying(false);
         mPublicationsAdapter.notifyItemChanged(mPosition);
         mReproductor.liberar();
     }
 
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
-        mSelectedPosition.setPreparing(false);
-        mSelectedPosition.setPlaying(false);
+        mSelectedPublication.setPreparing(false);
+        mSelectedPublication.setPlaying(false);
         mPublicationsAdapter.notifyItemChanged(mPosition);
         mReproductor.liberar();
         // Returning true tells MediaPlayer the error was handled, so it does not also call
@@ -369,9 +369,9 @@ public class PublicationsActivity extends ReceiverActivity implements PullToRefr
     @Override
     public void onPrepared(MediaPlayer mp) {
         // Guards against a prepare callback that arrives before any row was tapped.
-        if (mSelectedPosition != null) {
-            mSelectedPosition.setPreparing(false);
-            mSelectedPosition.setPlaying(true);
+        if (mSelectedPublication != null) {
+            mSelectedPublication.setPreparing(false);
+            mSelectedPublication.setPlaying(true);
             mPublicationsAdapter.notifyItemChanged(mPosition);
             mReproductor.reproducir();
         }
