@@ -206,9 +206,9 @@ public class LocationsFilterActivity extends ReceiverActivity implements Compoun
         HashMap<String, String> bodyMap = new HashMap<>();
         bodyMap.put("idMunicipio", "" + idMunicipio);
         SecurityUtil.addSecurityAttributes(bodyMap);
-        Receiver municipiosReceiver = new Receiver(this, Request.Method.JSON, SimiProgressDialog.class, ColoniaWrapper.class);
-        municipiosReceiver.execute("https://api.example/WebServices/GetColonias", true, new JSONObject(bodyMap).toString());
-        receiverArrayList.add(municipiosReceiver);
+        Receiver coloniasReceiver = new Receiver(this, Request.Method.JSON, SimiProgressDialog.class, ColoniaWrapper.class);
+        coloniasReceiver.execute("https://api.example/WebServices/GetColonias", true, new JSONObject(bodyMap).toString());
+        receiverArrayList.add(coloniasReceiver);
     }
 
     /**
