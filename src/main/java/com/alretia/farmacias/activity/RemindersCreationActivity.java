@@ -451,8 +451,7 @@ public class RemindersCreationActivity extends ReceiverActivity implements DataA
             return id;
         } else {
             cursor.close();
-            long COPYID = createLocalCalendar();
-            return COPYID;
+            return createLocalCalendar();
         }
     }
 

@@ -436,7 +436,6 @@ public class SuggestionFragment extends Fragment implements View.OnClickListener
 
         if (sectionedHashMap.containsKey(KEY_OTROS)){
             List<Suggestions> suggestionsList = sectionedHashMap.get(KEY_OTROS);
-            List<Suggestions> suggestionsList2 = sectionedHashMap.get(KEY_OTROS);
 
             Section section = new Section();
             section.setTitle(KEY_OTROS);
