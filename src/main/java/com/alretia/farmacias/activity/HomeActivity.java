@@ -171,13 +171,13 @@ public class HomeActivity extends ReceiverActivity
             case R.id.nav_simitips:{
                 Intent intent = new Intent(this, PublicationsActivity.class);
                 // PUBLICATION_TYPE_KEY values: 1 simitips, 2 news, 3 find out.
-                intent.putExtra("PUBLICATION_TYPE_KEY", 1);
+                intent.putExtra(PublicationsActivity.PUBLICATION_TYPE_KEY, PublicationsActivity.SIMITIPS_TYPE);
                 startActivity(intent);
                 break;
             }
             case R.id.nav_news:{
                 Intent intent = new Intent(this, PublicationsActivity.class);
-                intent.putExtra("PUBLICATION_TYPE_KEY", 2);
+                intent.putExtra(PublicationsActivity.PUBLICATION_TYPE_KEY, PublicationsActivity.NEWS_TYPE);
                 startActivity(intent);
                 break;
             }
@@ -191,7 +191,7 @@ public class HomeActivity extends ReceiverActivity
             }
             case R.id.nav_find_out:{
                 Intent intent = new Intent(this, PublicationsActivity.class);
-                intent.putExtra("PUBLICATION_TYPE_KEY", 3);
+                intent.putExtra(PublicationsActivity.PUBLICATION_TYPE_KEY, PublicationsActivity.FIND_OUT_TYPE);
                 startActivity(intent);
                 break;
             }
