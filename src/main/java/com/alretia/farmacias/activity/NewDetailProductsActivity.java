@@ -214,22 +214,22 @@ public class NewDetailProductsActivity extends AppCompatActivity {
      * Offers come first, then combos, and the list keeps that order. Every entry gets this
      * product's isCombo/isOferta flags. Only combos carry image URLs; offers pass null.
      */
-    public List<NewOferta> convertToOferta(List<Oferta> oferta, List<Combo> combo) {
+    public List<NewOferta> convertToOferta(List<Oferta> ofertas, List<Combo> combos) {
         List<NewOferta> newOfertas = new ArrayList<>();
-        if (oferta.size() > 0) {
-            for (Oferta ofertas : oferta){
+        if (ofertas.size() > 0) {
+            for (Oferta oferta : ofertas){
                 // Two decimals in the default locale: 12.5 becomes "USTED AHORRA $12.50", or
                 // "$12,50" in a locale that uses a decimal comma.
-                String ahorro = String.format("%.2f", ofertas.getAhorro());
-                NewOferta newOferta = new NewOferta(ofertas.getDescripcionLarga(), isCombo, isOferta, ofertas.getPrecioVenta(), ofertas.getCantidad(), "USTED AHORRA $" + ahorro, null);
+                String ahorro = String.format("%.2f", oferta.getAhorro());
+                NewOferta newOferta = new NewOferta(oferta.getDescripcionLarga(), isCombo, isOferta, oferta.getPrecioVenta(), oferta.getCantidad(), "USTED AHORRA $" + ahorro, null);
                 newOfertas.add(newOferta);
             }
         }
 
-        if (combo.size() > 0) {
-            for (Combo combos : combo) {
-                String ahorro = String.format("%.2f", combos.getAhorro());
-                NewOferta newOferta = new NewOferta(combos.getDescripcionLarga(), isCombo, isOferta, combos.getPrecioVenta(), combos.getCantidad(), "USTED AHORRA $" + ahorro, combos.getUrlImagenesCombo());
+        if (combos.size() > 0) {
+            for (Combo combo : combos) {
+                String ahorro = String.format("%.2f", combo.getAhorro());
+                NewOferta newOferta = new NewOferta(combo.getDescripcionLarga(), isCombo, isOferta, combo.getPrecioVenta(), combo.getCantidad(), "USTED AHORRA $" + ahorro, combo.getUrlImagenesCombo());
                 newOfertas.add(newOferta);
             }
         }
