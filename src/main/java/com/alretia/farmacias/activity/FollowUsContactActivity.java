@@ -105,7 +105,7 @@ public class FollowUsContactActivity extends ReceiverActivity {
     }
 
     @Override
-    public void deployFragment(int success) {
+    public void deployFragment(int position) {
 
     }
 

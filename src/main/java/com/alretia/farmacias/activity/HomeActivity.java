@@ -231,7 +231,7 @@ public class HomeActivity extends ReceiverActivity
     }
 
     @Override
-    public void deployFragment(int success) {
+    public void deployFragment(int position) {
     }
 
     @Override

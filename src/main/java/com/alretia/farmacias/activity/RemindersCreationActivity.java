@@ -507,7 +507,7 @@ public class RemindersCreationActivity extends ReceiverActivity implements DataA
     }
 
     @Override
-    public void deployFragment(int id) {
+    public void deployFragment(int position) {
 
     }
 
