@@ -234,8 +234,8 @@ public class SuggestionFragment extends Fragment implements View.OnClickListener
 
                         // Pipeline: flatten the three lists into Suggestions tagged by type, group
                         // them by tag, then emit section headers and rows in a fixed order.
-                        List<Suggestions> newS = addListSuggest(medicaments,suplements,misc);
-                        HashMap<String,List<Suggestions>> sectionedHashMap = groupSuggestionsIntoHashMap(newS);
+                        List<Suggestions> suggestionsList = addListSuggest(medicaments,suplements,misc);
+                        HashMap<String,List<Suggestions>> sectionedHashMap = groupSuggestionsIntoHashMap(suggestionsList);
                         List<Sectionitem> items = convertItems(sectionedHashMap);
 
                         suggestionAdapter.updateSuggestions(items);
