@@ -115,7 +115,7 @@ public class LocationsDetailActivity extends ReceiverActivity {
         mUnidades = ((FarmaciaWrapper) ((Response) response).getData()).getUnidades();
         // An empty result is reported through onError instead of building a screen with no tabs.
         if (mUnidades.isEmpty())
-            onError(new VolleyError("NO_MATCH_LOCATIONS"));
+            onError(new VolleyError(Request.ErrorCode.NO_MATCH_LOCATIONS));
         else {
             // Index i holds service id i + 1, matching the slots of enabledServices.
             ArrayList<LocationsService> locationServices = new ArrayList<>();
