@@ -81,8 +81,8 @@ public class RemindersActivity extends ToolbarActivity implements
                 Intent intent = new Intent(this, RemindersCreationActivity.class);
                 // A null instance together with CREATE tells the creation screen to start an empty
                 // reminder.
-                intent.putExtra("REMINDERS_INSTANCE_KEY", (Parcelable) null);
-                intent.putExtra("REMINDERS_OPERATION_KEY", RemindersCreationActivity.ReminderOperations.CREATE);
+                intent.putExtra(RemindersCreationActivity.REMINDERS_INSTANCE_KEY, (Parcelable) null);
+                intent.putExtra(RemindersCreationActivity.REMINDERS_OPERATION_KEY, RemindersCreationActivity.ReminderOperations.CREATE);
                 startActivityForResult(intent, CREATE_REMINDER_CODE);
                 break;
         }
@@ -136,8 +136,8 @@ public class RemindersActivity extends ToolbarActivity implements
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         Intent intent = new Intent(this, RemindersCreationActivity.class);
-        intent.putExtra("REMINDERS_INSTANCE_KEY", mReminders.get(position));
-        intent.putExtra("REMINDERS_OPERATION_KEY", RemindersCreationActivity.ReminderOperations.UPDATE);
+        intent.putExtra(RemindersCreationActivity.REMINDERS_INSTANCE_KEY, mReminders.get(position));
+        intent.putExtra(RemindersCreationActivity.REMINDERS_OPERATION_KEY, RemindersCreationActivity.ReminderOperations.UPDATE);
         // Edits reuse CREATE_REMINDER_CODE so that a saved change reloads the list.
         startActivityForResult(intent, CREATE_REMINDER_CODE);
     }
@@ -154,8 +154,8 @@ public class RemindersActivity extends ToolbarActivity implements
         Reminder reminder = mReminders.get(mReminderPosition);
         System.out.println(reminder.getName());
         Intent intent = new Intent(this, RemindersCreationActivity.class);
-        intent.putExtra("REMINDERS_INSTANCE_KEY", reminder);
-        intent.putExtra("REMINDERS_OPERATION_KEY", RemindersCreationActivity.ReminderOperations.DELETE);
+        intent.putExtra(RemindersCreationActivity.REMINDERS_INSTANCE_KEY, reminder);
+        intent.putExtra(RemindersCreationActivity.REMINDERS_OPERATION_KEY, RemindersCreationActivity.ReminderOperations.DELETE);
         startActivityForResult(intent, DELETE_REMINDER_CODE);
     }
 
