@@ -474,7 +474,7 @@ public class RemindersCreationActivity extends ReceiverActivity implements DataA
         Uri.Builder builder = CalendarContract.Calendars.CONTENT_URI.buildUpon();
         builder.appendQueryParameter(CalendarContract.Calendars.ACCOUNT_NAME, "com.farmaciassimilares");
         builder.appendQueryParameter(CalendarContract.Calendars.ACCOUNT_TYPE, "LOCAL");
-        builder.appendQueryParameter(android.provider.CalendarContract.CALLER_IS_SYNCADAPTER, "true");
+        builder.appendQueryParameter(CalendarContract.CALLER_IS_SYNCADAPTER, "true");
 
         Uri uri = getContentResolver().insert(builder.build(), values);
 
