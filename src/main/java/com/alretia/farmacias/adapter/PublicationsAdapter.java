@@ -28,6 +28,7 @@ import at.blogc.android.views.ExpandableTextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.alretia.farmacias.R;
+import com.alretia.farmacias.activity.PublicationsActivity;
 import com.alretia.farmacias.base.BaseAdapter;
 import com.alretia.farmacias.customview.ZoomableScrollView;
 import com.alretia.farmacias.dialog.ProductsZoomDialog;
@@ -89,10 +90,10 @@ public class PublicationsAdapter extends BaseAdapter<Publication, PublicationsAd
 
         if (publicacion.getImage() != null) {
             // Type 3 holds images opened in the zoom dialog, type 4 playable audio
-            if (mPublicationType == 3) {
+            if (mPublicationType == PublicationsActivity.FIND_OUT_TYPE) {
                 holder.mImage.setImageURI(Uri.parse(publicacion.getImage()));
                 holder.mZoomIn.setImageResource(R.drawable.ic_lupa2);
-            } else if (mPublicationType == 4) {
+            } else if (mPublicationType == PublicationsActivity.FIND_OUT_TYPE + 1) {
                 // Every branch sets both visibilities because holders are recycled and may carry
                 // another item's state.
                 if (publicacion.isPreparing()) {
@@ -174,7 +175,7 @@ public class PublicationsAdapter extends BaseAdapter<Publication, PublicationsAd
             mImage = (SimpleDraweeView) v.findViewById(R.id.news_image);
             // Types 1 and 2 get full-width 3:2 images. The size is fixed at creation, so changing
             // the type later does not resize existing holders.
-            if (mPublicationType == 1 || mPublicationType == 2)
+            if (mPublicationType == PublicationsActivity.SIMITIPS_TYPE || mPublicationType == PublicationsActivity.NEWS_TYPE)
                 mImage.setLayoutParams(new LinearLayout.LayoutParams(mScreenWidth, mImageHeight));
             mZoomIn = (ImageView) v.findViewById(R.id.news_zoom_in);
             mZoomIn.setOnClickListener(this);
@@ -216,7 +217,7 @@ public class PublicationsAdapter extends BaseAdapter<Publication, PublicationsAd
                         zoom(mScaleFactor + 1);
                     else {
 
-                        if (mPublicationType == 3) {
+                        if (mPublicationType == PublicationsActivity.FIND_OUT_TYPE) {
                             Publication publicacion = list.get(getLayoutPosition());
                             ProductsZoomDialog.newInstance(publicacion.getUrl()).show(mContext.getSupportFragmentManager(), "WallpaperZoomDialog");
                         } else {
@@ -248,7 +249,7 @@ public class PublicationsAdapter extends BaseAdapter<Publication, PublicationsAd
                             if (Environment.isExternalStorageEmulated()) {
                                 DownloadManager downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
                                 DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
-                                if (mPublicationType == 3)
+                                if (mPublicationType == PublicationsActivity.FIND_OUT_TYPE)
                                     request.setDestinationInExternalPublicDir(Environment.DIRECTORY_PICTURES, filename);
                                 else
                                     request.setDestinationInExternalPublicDir(Environment.DIRECTORY_RINGTONES, filename);
@@ -287,8 +288,8 @@ public class PublicationsAdapter extends BaseAdapter<Publication, PublicationsAd
                                             FileOutputStream fileOutputStream;
                                             // FileOutputStream does not create directories, so the
                                             // Pictures or Ringtones folder is made first.
-                                            new File(path, mPublicationType == 3 ? "Pictures" : "Ringtones").mkdirs();
-                                            if (mPublicationType == 3)
+                                            new File(path, mPublicationType == PublicationsActivity.FIND_OUT_TYPE ? "Pictures" : "Ringtones").mkdirs();
+                                            if (mPublicationType == PublicationsActivity.FIND_OUT_TYPE)
                                                 fileOutputStream = new FileOutputStream(path + "/Pictures/" + filename);
                                             else
                                                 fileOutputStream = new FileOutputStream(path + "/Ringtones/" + filename);

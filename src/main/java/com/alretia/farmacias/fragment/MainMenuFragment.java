@@ -183,12 +183,12 @@ public class MainMenuFragment extends ReceiverFragment implements View.OnClickLi
                 break;
             case R.id.main_menu_section_news:
                 i = new Intent(getContext(), PublicationsActivity.class);
-                i.putExtra("PUBLICATION_TYPE_KEY", PublicationsActivity.NEWS_TYPE);
+                i.putExtra(PublicationsActivity.PUBLICATION_TYPE_KEY, PublicationsActivity.NEWS_TYPE);
                 startActivity(i);
                 break;
             case R.id.main_menu_section_simitips:
                 i = new Intent(getContext(), PublicationsActivity.class);
-                i.putExtra("PUBLICATION_TYPE_KEY", PublicationsActivity.SIMITIPS_TYPE);
+                i.putExtra(PublicationsActivity.PUBLICATION_TYPE_KEY, PublicationsActivity.SIMITIPS_TYPE);
                 startActivity(i);
                 break;
             case R.id.main_menu_section_reminders:
@@ -199,7 +199,7 @@ public class MainMenuFragment extends ReceiverFragment implements View.OnClickLi
                 break;
             case R.id.main_menu_section_find_out:
                 i = new Intent(getContext(), PublicationsActivity.class);
-                i.putExtra("PUBLICATION_TYPE_KEY", PublicationsActivity.FIND_OUT_TYPE);
+                i.putExtra(PublicationsActivity.PUBLICATION_TYPE_KEY, PublicationsActivity.FIND_OUT_TYPE);
                 startActivity(i);
                 break;
             case R.id.main_menu_section_vr:
