@@ -42,12 +42,12 @@ public class MedicamentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         // 0: section header, 1: medicament row
         switch (viewType){
-            case 0:
+            case SectionMedicament.TYPE_SECTION:
                 view = inflater.inflate(R.layout.item_header_section,parent,false);
                 viewHolder = new MedicamentHeaderViewHolder(view);
                 break;
 
-            case 1:
+            case SectionMedicament.TYPE_ITEM:
                 view = inflater.inflate(R.layout.item_medicamento,parent,false);
                 viewHolder = new MedicamentViewHolder(view);
                 break;
@@ -64,12 +64,12 @@ public class MedicamentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         int viewType = holder.getItemViewType();
 
         switch (viewType){
-            case 0:
+            case SectionMedicament.TYPE_SECTION:
                 SectionMedicamentItem sectionMedicamentItem = (SectionMedicamentItem) medicaments.get(position);
                 ((MedicamentHeaderViewHolder)holder).onBind(sectionMedicamentItem);
                 break;
 
-            case 1:
+            case SectionMedicament.TYPE_ITEM:
                 MedicamentItem medicamentItem = (MedicamentItem) medicaments.get(position);
                 ((MedicamentViewHolder)holder).onBind(medicamentItem.getSuggestions(), onClickMedicament);
                 break;

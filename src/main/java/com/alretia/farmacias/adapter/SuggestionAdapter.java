@@ -56,14 +56,14 @@ public class SuggestionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     // View types: 0 = section header, 1 = suggestion, 2 = medicaments list
     switch (viewType) {
-      case 0:
+      case Sectionitem.TYPE_SECTION:
         view = inflater.inflate(R.layout.item_header_section, parent, false);
         return new SuggestionHeaderViewHolder(view);
 
-      case 1:
+      case Sectionitem.TYPE_ITEM:
         view = inflater.inflate(R.layout.search_result_item, parent, false);
         return new SuggestionViewHolder(view);
-      case 2:
+      case Sectionitem.TYPE_MEDICAMENT:
         view = inflater.inflate(R.layout.item_medicamentos, parent, false);
         return new SuggestionMedicamentsViewHolder(view);
       default:
@@ -86,7 +86,7 @@ public class SuggestionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     // the item below.
     switch (holder.getItemViewType()) {
 
-      case 0:
+      case Sectionitem.TYPE_SECTION:
         final Section section = (Section) suggestions.get(position);
 
         SuggestionHeaderViewHolder headerViewHolder = (SuggestionHeaderViewHolder) holder;
@@ -94,12 +94,12 @@ public class SuggestionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         break;
 
-      case 1:
+      case Sectionitem.TYPE_ITEM:
         final ItemSuggest itemSuggest = (ItemSuggest) suggestions.get(position);
         SuggestionViewHolder suggestionViewHolder = (SuggestionViewHolder) holder;
         suggestionViewHolder.onBind(itemSuggest.getSuggestions(), onClickSuggestion);
         break;
-      case 2:
+      case Sectionitem.TYPE_MEDICAMENT:
         final ItemMedicamentos medicamentos = (ItemMedicamentos) suggestions.get(position);
         List<Suggestions> medicaments = medicamentos.getMedicaments();
         SuggestionMedicamentsViewHolder medicamentsViewHolder = (SuggestionMedicamentsViewHolder) holder;
